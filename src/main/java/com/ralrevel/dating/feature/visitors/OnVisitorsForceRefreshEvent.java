@@ -1,0 +1,8 @@
+package com.ralrevel.dating.feature.visitors;
+
+/**
+ * This event forces the refresh of the visitors list.
+ */
+public class OnVisitorsForceRefreshEvent {
+
+}
