@@ -95,7 +95,7 @@ public class CreditsDetailsFlirtPackagesActivity extends ILoveFragmentActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Retries on every resume until a load succeeds.
         if (creditsDetails == null) {

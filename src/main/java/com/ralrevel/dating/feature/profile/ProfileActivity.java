@@ -210,7 +210,7 @@ public class ProfileActivity extends ILoveFragmentActivity implements ViewPager.
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         showWalkthrough();
     }

@@ -61,7 +61,7 @@ public class BlockedProfilesActivity extends ILoveFragmentActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 
 		// The first page is fetched only while the list is empty, so returning from a profile

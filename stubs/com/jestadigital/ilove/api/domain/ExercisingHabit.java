@@ -1,0 +1,23 @@
+// Stand-in: an in-memory replacement of the API library and its server, written for this project.
+package com.jestadigital.ilove.api.domain;
+
+/**
+ * Profile attribute choice; the id is what the server stores and what an update sends.
+ */
+public enum ExercisingHabit {
+
+    NEVER(1),
+    SOMETIMES(2),
+    REGULARLY(3),
+    DAILY(4);
+
+    private final int id;
+
+    private ExercisingHabit(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
+    }
+}

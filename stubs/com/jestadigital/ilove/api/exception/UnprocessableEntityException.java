@@ -1,0 +1,37 @@
+// Stand-in: an in-memory replacement of the API library and its server, written for this project.
+package com.jestadigital.ilove.api.exception;
+
+import com.jestadigital.ilove.api.net.exception.EntityError;
+import com.jestadigital.ilove.api.net.exception.EntityErrors;
+
+/**
+ * The server refused the request's content; the field errors tell why.
+ */
+public class UnprocessableEntityException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    private final EntityErrors entityErrors;
+
+    public UnprocessableEntityException(EntityErrors entityErrors) {
+        super(String.valueOf(entityErrors));
+        this.entityErrors = entityErrors;
+    }
+
+    /**
+     * Refused for one reason.
+     */
+    public UnprocessableEntityException(String attribute, String message, String defaultMessage) {
+        this(single(new EntityError(attribute, message, defaultMessage)));
+    }
+
+    public EntityErrors getEntityErrors() {
+        return entityErrors;
+    }
+
+    private static EntityErrors single(EntityError error) {
+        EntityErrors errors = new EntityErrors();
+        errors.add(error);
+        return errors;
+    }
+}
