@@ -116,9 +116,6 @@ public class CommunicationFragment extends ILoveFragment implements AdapterView.
 	 */
 	@Subscribe
 	public void onIncomingMessage(IncomingMessageEvent event) {
-		if (event.isConsumed()) {
-			return;
-		}
 		event.consume();
 		for (int position = 0; position < adapter.getCount(); position++) {
 			UserProfile other = adapter.getMessage(position).getOtherUserProfile();

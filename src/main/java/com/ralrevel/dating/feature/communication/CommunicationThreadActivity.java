@@ -128,7 +128,7 @@ public class CommunicationThreadActivity extends ILoveActivity {
 	 */
 	@Subscribe
 	public void onIncomingMessage(IncomingMessageEvent event) {
-		if (!event.isConsumed() && otherUserProfile.getPermalink().equalsIgnoreCase(event.getFrom())) {
+		if (otherUserProfile.getPermalink().equalsIgnoreCase(event.getFrom())) {
 			event.consume();
 			loadMessages(1, new ArrayList<Message>());
 			loadConstraints(false);
