@@ -104,6 +104,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -128,8 +130,9 @@ import java.util.regex.Pattern;
  * The dating server, in memory. Its state is static, so every instance in the process (the app's
  * CachedApiImpl, a test's own) serves the same members; reset() empties it. Every call runs under
  * one lock. Mails the server sends (password reset, email change) go to an outbox, printed as a
- * mail would carry them. Setting the system property "ilove.api.maintenance" to "true" puts the
- * server into maintenance: ping answers 503.
+ * mail would carry them; pushes of new messages to a registered device are kept likewise. Setting
+ * the system property "ilove.api.maintenance" to "true" puts the server into maintenance: ping
+ * answers 503.
  */
 public class RestApiImpl implements Api {
 
@@ -193,9 +196,9 @@ public class RestApiImpl implements Api {
                 continue;
             }
             if ("icebreaker".equals(f[0])) {
-                ICE_BREAKERS.add(new IceBreakerImpl(Integer.valueOf(f[1]), f[3], Integer.valueOf(f[2]), noImage()));
+                ICE_BREAKERS.add(new IceBreakerImpl(Integer.valueOf(f[1]), f[3], Integer.valueOf(f[2]), catalogImage(f[0] + f[1])));
             } else if ("gift".equals(f[0])) {
-                VIRTUAL_GIFTS.add(new VirtualGiftImpl(Integer.valueOf(f[1]), f[3], Integer.valueOf(f[2]), noImage()));
+                VIRTUAL_GIFTS.add(new VirtualGiftImpl(Integer.valueOf(f[1]), f[3], Integer.valueOf(f[2]), catalogImage(f[0] + f[1])));
             } else if ("passion".equals(f[0])) {
                 PASSIONS.put(Integer.valueOf(f[1]), new String[] { f[2], f[3] });
             } else if ("question".equals(f[0])) {
@@ -223,6 +226,7 @@ public class RestApiImpl implements Api {
     /** Hashtag key ("#beach", lower case) to tag id. */
     private static final Map<String, Integer> HASHTAGS = new LinkedHashMap<String, Integer>();
     private static final List<Mail> OUTBOX = new ArrayList<Mail>();
+    private static final List<Push> PUSHES = new ArrayList<Push>();
     /** Reports of members, feedback and install tracking calls, one line each, as received. */
     private static final List<String> RECEIVED = new ArrayList<String>();
 
@@ -239,6 +243,7 @@ public class RestApiImpl implements Api {
             POSTS.clear();
             HASHTAGS.clear();
             OUTBOX.clear();
+            PUSHES.clear();
             RECEIVED.clear();
         }
     }
@@ -249,6 +254,24 @@ public class RestApiImpl implements Api {
     public static List<Mail> getOutbox() {
         synchronized (LOCK) {
             return new ArrayList<Mail>(OUTBOX);
+        }
+    }
+
+    /**
+     * The pushes sent so far, oldest first.
+     */
+    public static List<Push> getPushes() {
+        synchronized (LOCK) {
+            return new ArrayList<Push>(PUSHES);
+        }
+    }
+
+    /**
+     * The reports, feedback and tracking calls received so far, oldest first.
+     */
+    public static List<String> getReceived() {
+        synchronized (LOCK) {
+            return new ArrayList<String>(RECEIVED);
         }
     }
 
@@ -390,8 +413,8 @@ public class RestApiImpl implements Api {
     }
 
     /**
-     * Mails a reset link to the account's address; false when no account has that email or
-     * username.
+     * Mails a reset link (in the app's own scheme when no protocol is given) to the account's
+     * address; false when no account has that email or username.
      */
     @Override
     public boolean requestPasswordReset(String emailOrUsername, String protocol) {
@@ -403,7 +426,7 @@ public class RestApiImpl implements Api {
             account.resetCode = newCode();
             send(account.email, "Your new password", String.format(
                     "Hello %s,%n%nto choose a new password, open%n%s://users/%s/forgotten_password/edit?t=%s%n",
-                    account.username, protocol == null ? "app" : protocol, account.permalink, account.resetCode));
+                    account.username, protocol == null ? "ilove" : protocol, account.permalink, account.resetCode));
             return true;
         }
     }
@@ -414,7 +437,7 @@ public class RestApiImpl implements Api {
         synchronized (LOCK) {
             Account account = permalink == null ? null : findByPermalink(permalink);
             if (account == null || account.resetCode == null || !account.resetCode.equals(temporaryToken)) {
-                throw new UnprocessableEntityException("token", "invalid", "^This link has expired");
+                throw new UnprocessableEntityException("temporary_token", "expired", "^This link has expired");
             }
             EntityErrors errors = new EntityErrors();
             checkPassword("password", newPassword, account.username, errors);
@@ -429,7 +452,8 @@ public class RestApiImpl implements Api {
     }
 
     /**
-     * Mails a confirmation link to the new address; the email changes once it is confirmed.
+     * Mails a confirmation link (in the app's own scheme) to the new address; the email changes
+     * once it is confirmed.
      */
     @Override
     public boolean requestEmailUpdate(AuthToken authToken, String newEmail) throws UnprocessableEntityException {
@@ -444,7 +468,7 @@ public class RestApiImpl implements Api {
             me.pendingEmail = email;
             me.emailCode = newCode();
             send(email, "Confirm your new email address", String.format(
-                    "Hello %s,%n%nto use this address from now on, open%napp://users/%s/email/verify/%s%n",
+                    "Hello %s,%n%nto use this address from now on, open%nilove://users/%s/email/verify/%s%n",
                     me.username, me.permalink, me.emailCode));
             return true;
         }
@@ -1473,6 +1497,7 @@ public class RestApiImpl implements Api {
     public CreditsDetails freemiumCreditsDetails(AuthToken authToken) {
         synchronized (LOCK) {
             Account me = me(authToken);
+            grantWeeklyCredits(me);
             List<CreditsDetail> rules = new ArrayList<CreditsDetail>();
             for (CreditsDetail rule : RULES) {
                 rules.add(new CreditsDetail(rule.getAction(), rule.getGoal(), rule.getActionType(), rule.getCredits(),
@@ -1504,11 +1529,14 @@ public class RestApiImpl implements Api {
                     Calendar until = Calendar.getInstance();
                     if (hasSubscription(me)) {
                         until.setTime(me.subscriptionUntil);
+                    } else {
+                        me.weeklyCreditsAt = until.getTime();
                     }
                     until.add(Calendar.MONTH, product[1]);
                     me.subscriptionUntil = until.getTime();
                 }
             }
+            grantWeeklyCredits(me);
             return me.credits;
         }
     }
@@ -1858,6 +1886,20 @@ public class RestApiImpl implements Api {
     private static MessageRecord deliver(MessageType type, Account from, Account to, String text, ImageUri image, Integer catalogId) {
         MessageRecord record = new MessageRecord(++nextId, type, from, to, text, image, catalogId);
         MESSAGES.add(record);
+        if (to.pushRegistrationId != null && to.settings.contains("mobile:new_message")) {
+            Map<String, String> data = new LinkedHashMap<String, String>();
+            data.put("tag", "NEW_MESSAGE");
+            data.put("push_id", "message-" + record.id);
+            data.put("message_id", String.valueOf(record.id));
+            data.put("sender_permalink", from.permalink);
+            data.put("receiver_permalink", to.permalink);
+            data.put("message_text", text);
+            data.put("message_type", type.name());
+            if (image != null && !image.isNull()) {
+                data.put("image_url", image.toURI(null).toString());
+            }
+            PUSHES.add(new Push(to.pushRegistrationId, data));
+        }
         return record;
     }
 
@@ -1882,10 +1924,23 @@ public class RestApiImpl implements Api {
      * Takes the credits, or refuses with attribute:"insuffisant_credit" when the balance is short.
      */
     private static void spend(Account account, int credits, String attribute) throws UnprocessableEntityException {
+        grantWeeklyCredits(account);
         if (credits > account.credits) {
             throw new UnprocessableEntityException(attribute, "insuffisant_credit", "^Not enough credits");
         }
         account.credits -= credits;
+    }
+
+    /**
+     * Gives the WEEKLY_SUB rule's credits once a week while a flirt package runs, from its first
+     * day on.
+     */
+    private static void grantWeeklyCredits(Account account) {
+        while (account.weeklyCreditsAt != null && account.weeklyCreditsAt.before(account.subscriptionUntil)
+                && !account.weeklyCreditsAt.after(new Date())) {
+            account.credits += rule("WEEKLY_SUB").getCredits();
+            account.weeklyCreditsAt = new Date(account.weeklyCreditsAt.getTime() + 7L * 24 * 60 * 60 * 1000);
+        }
     }
 
     private static CreditsDetail rule(String action) {
@@ -2114,6 +2169,25 @@ public class RestApiImpl implements Api {
     }
 
     /**
+     * The picture of an ice breaker or gift (catalog/{name}.png beside this class), copied to
+     * the photo directory, where the app loads it from.
+     */
+    private static ImageUri catalogImage(String name) {
+        File file = new File(photoDirectory(), name + ".png");
+        try {
+            InputStream in = RestApiImpl.class.getResourceAsStream("catalog/" + name + ".png");
+            try {
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot copy the picture " + name, e);
+        }
+        return new ImageNoStyleUri(file.toURI());
+    }
+
+    /**
      * A data file beside this class, as UTF-8 text; null when there is none.
      */
     private static String readResource(String name) {
@@ -2170,6 +2244,28 @@ public class RestApiImpl implements Api {
         }
     }
 
+    /**
+     * A push the server sent through the push service: the device's registration id, and the
+     * data that the push service hands to the app on that device.
+     */
+    public static class Push {
+        private final String registrationId;
+        private final Map<String, String> data;
+
+        Push(String registrationId, Map<String, String> data) {
+            this.registrationId = registrationId;
+            this.data = data;
+        }
+
+        public String getRegistrationId() {
+            return registrationId;
+        }
+
+        public Map<String, String> getData() {
+            return data;
+        }
+    }
+
     private static class Account {
         final int id;
         final String permalink;
@@ -2200,6 +2296,8 @@ public class RestApiImpl implements Api {
         int credits;
         final Set<String> orders = new HashSet<String>();
         Date subscriptionUntil;
+        /** When the flirt package's next weekly credits are due. */
+        Date weeklyCreditsAt;
         Date browseSecretlyUntil;
         boolean browseSecretlyOn;
         final Set<String> settings = new HashSet<String>(SETTINGS);

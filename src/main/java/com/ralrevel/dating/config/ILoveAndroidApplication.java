@@ -58,14 +58,16 @@ public class ILoveAndroidApplication extends Application {
 
         /**
          * The web client of the geocoder and the deep links, with the tracking headers. It speaks
-         * plain http only: its SSL classes clash with the older ones that Android carries.
+         * plain http only: its SSL classes clash with the older ones that Android carries. It goes
+         * through the proxy that the JVM's http.proxyHost and http.proxyPort name, when set. It
+         * follows no redirect: the deep links read a 302's Location themselves.
          */
         @Provides
         @Singleton
         HttpClient provideHttpClient(TrackingHttpRequestInterceptor trackingInterceptor) {
             Registry<ConnectionSocketFactory> schemes = RegistryBuilder.<ConnectionSocketFactory>create()
                     .register("http", PlainConnectionSocketFactory.getSocketFactory()).build();
-            return HttpClientBuilder.create()
+            return HttpClientBuilder.create().useSystemProperties().disableRedirectHandling()
                     .setConnectionManager(new PoolingHttpClientConnectionManager(schemes))
                     .addInterceptorLast(trackingInterceptor)
                     .build();

@@ -116,6 +116,15 @@ public class SharedPreferenceUtils {
         return getILoveSharedPreferences(context).getInt(NEWEST_VISITOR_COUNT, 0);
     }
 
+    public static void incrementNewestVisitorCount(Context context) {
+        getILoveSharedPreferences(context).edit()
+                .putInt(NEWEST_VISITOR_COUNT, getNewestVisitorCount(context) + 1).commit();
+    }
+
+    public static void resetNewestVisitorCount(Context context) {
+        getILoveSharedPreferences(context).edit().remove(NEWEST_VISITOR_COUNT).commit();
+    }
+
     public static int getUnreadInAppNotificationCount(Context context) {
         return getILoveSharedPreferences(context).getInt(UNREAD_IN_APP_NOTIFICATION_COUNT, 0);
     }

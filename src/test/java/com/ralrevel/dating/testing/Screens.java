@@ -2,6 +2,7 @@ package com.ralrevel.dating.testing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.maps.GeocodingServer;
 import com.jestadigital.ilove.api.RestApiImpl;
 import com.jestadigital.ilove.api.domain.Gender;
 import com.jestadigital.ilove.api.domain.GeoLocation;
@@ -41,14 +43,39 @@ public final class Screens {
 
     public static final String PASSWORD = "secret12";
 
+    /** The activities that start() made, with their controllers. */
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> CONTROLLERS =
+            new java.util.WeakHashMap<Activity, org.robolectric.android.controller.ActivityController<?>>();
+
     private Screens() {
     }
 
     /**
-     * Empties the server; every test starts from none.
+     * Empties the server; every test starts from none. Points the web client at the geocoding
+     * stand-in too.
      */
     public static void resetServer() {
         RestApiImpl.reset();
+        useGeocoder();
+    }
+
+    /** The geocoding stand-in of stubs/, one for the whole run. */
+    private static GeocodingServer geocoder;
+
+    /**
+     * Points the app's web client at the geocoding stand-in through the JVM's proxy settings, so
+     * that no lookup leaves this machine. resetServer does it for every test.
+     */
+    public static synchronized void useGeocoder() {
+        try {
+            if (geocoder == null) {
+                geocoder = GeocodingServer.start();
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(geocoder.getPort()));
     }
 
     /**
@@ -73,6 +100,44 @@ public final class Screens {
     }
 
     /**
+     * A small JPEG image of one colour.
+     */
+    public static byte[] image(int color) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(48, 32, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * The image in a file, as a gallery or a camera gives it.
+     */
+    public static android.net.Uri imageFile(int color) {
+        try {
+            java.io.File file = java.io.File.createTempFile("picked", ".jpg");
+            file.deleteOnExit();
+            java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+            out.write(image(color));
+            out.close();
+            return android.net.Uri.fromFile(file);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A photo post of the member with the caption, made on the server directly.
+     */
+    public static com.jestadigital.ilove.api.posts.Post post(LoggedUser author, String caption) {
+        try {
+            return new RestApiImpl().postCreateImage(author.getAuthToken(), image(0xff3366cc), caption, false);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
      * The activity that the manifest names as launcher, created and resumed.
      */
     public static Activity launch() {
@@ -88,7 +153,10 @@ public final class Screens {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(type, intent).setup();
+            Activity activity = controller.get();
+            CONTROLLERS.put(activity, controller);
             idle();
             return activity;
         } catch (ClassNotFoundException e) {
@@ -97,13 +165,31 @@ public final class Screens {
     }
 
     /**
-     * Starts the next activity that the app asked for, which must be of the given type.
+     * Opens a link as a browser or a mail app does: the screen that the manifest names for it.
+     */
+    public static Activity openLink(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(view, 0);
+        assertNotNull("no screen takes " + link, screen);
+        return start(view.setClassName(screen.activityInfo.packageName, screen.activityInfo.name));
+    }
+
+    /**
+     * Starts the next activity that the app asked for, which must be of the given type. Requests
+     * that the system answers (the permission dialog) are passed over.
      */
     public static <T extends Activity> T next(Class<T> type) {
         Intent intent = await(new Callable<Intent>() {
             @Override
             public Intent call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                while (next != null && next.getComponent() == null
+                        && android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
+                return next;
             }
         });
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -115,11 +201,15 @@ public final class Screens {
      * screen that opens.
      */
     public static MainActivity signIn(String username) {
+        return signIn(username, PASSWORD);
+    }
+
+    public static MainActivity signIn(String username, String password) {
         Activity splash = launch();
         clickLink((TextView) splash.findViewById(R.id.signin_login_now_with_email_link));
         Activity signIn = next(com.ralrevel.dating.feature.signin.SignInActivity.class);
         type(signIn, R.id.signin_username, username);
-        type(signIn, R.id.signin_password, PASSWORD);
+        type(signIn, R.id.signin_password, password);
         click(signIn, R.id.signin_button);
         return next(MainActivity.class);
     }
@@ -142,12 +232,148 @@ public final class Screens {
     }
 
     /**
+     * Taps the row of the preference with the given key on a settings screen.
+     */
+    public static void clickPreference(android.preference.PreferenceActivity activity, String key) {
+        android.widget.ListView list = activity.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof android.preference.Preference
+                    && key.equals(((android.preference.Preference) item).getKey())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                idle();
+                return;
+            }
+        }
+        fail("no preference " + key);
+    }
+
+    /**
      * Taps the link that the app spans over the text.
      */
     public static void clickLink(TextView text) {
         ClickableSpan[] spans = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
         spans[0].onClick(text);
         idle();
+    }
+
+    /**
+     * Taps the row at this position of a list or grid.
+     */
+    public static void clickItem(android.widget.AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position,
+                list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    /**
+     * The usernames of the profiles that a list shows, in its order; headers and footers left out.
+     */
+    public static java.util.List<String> usernames(android.widget.AdapterView<?> list) {
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.jestadigital.ilove.api.domain.UserProfileBasic) {
+                names.add(((com.jestadigital.ilove.api.domain.UserProfileBasic) item).getUsername());
+            }
+        }
+        return names;
+    }
+
+    /**
+     * Waits until the list shows the profiles of these usernames, in this order.
+     */
+    public static void awaitUsernames(final android.widget.AdapterView<?> list, String... names) {
+        final java.util.List<String> expected = java.util.Arrays.asList(names);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return usernames(list).equals(expected);
+            }
+        });
+    }
+
+    /**
+     * Hands the result that the finished activity set to the activity that started it for one,
+     * which pauses meanwhile and then resumes, as on a device.
+     */
+    public static void returnResult(Activity finished, Activity caller) {
+        assertTrue("not finished", finished.isFinishing());
+        CONTROLLERS.get(caller).pause();
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        CONTROLLERS.get(caller).resume();
+        idle();
+    }
+
+    /**
+     * The next intent that the app started, permission requests left aside, e.g. one for another
+     * app such as a picker; null when there is none.
+     */
+    public static Intent nextIntent() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
+        return next;
+    }
+
+    /**
+     * Answers, as another app (a picker, the camera) would, the request that the activity made
+     * with startActivityForResult; the activity pauses meanwhile and then resumes.
+     */
+    public static void answer(Activity caller, Intent request, int resultCode, Intent data) {
+        CONTROLLERS.get(caller).pause();
+        shadowOf(caller).receiveResult(request, resultCode, data);
+        CONTROLLERS.get(caller).resume();
+        idle();
+    }
+
+    /**
+     * Pulls the pull-to-refresh list or grid down past its indicator and lets go, as a user asks
+     * for a refresh.
+     */
+    public static void pullDown(View pullable) {
+        long start = android.os.SystemClock.uptimeMillis();
+        float x = pullable.getWidth() / 2f;
+        float y = pullable.getHeight() / 2f;
+        int[][] moves = { { android.view.MotionEvent.ACTION_DOWN, 0 }, { android.view.MotionEvent.ACTION_MOVE, 40 },
+                { android.view.MotionEvent.ACTION_MOVE, 2 }, { android.view.MotionEvent.ACTION_MOVE, 2000 },
+                { android.view.MotionEvent.ACTION_UP, 2000 } };
+        for (int i = 0; i < moves.length; i++) {
+            pullable.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + 10 * i, moves[i][0], x, y + moves[i][1], 0));
+        }
+        idle();
+    }
+
+    /**
+     * Comes back to the activity as when the one above it closes: it pauses and resumes.
+     */
+    public static void comeBack(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+        idle();
+    }
+
+    /**
+     * Hands the intent to the running activity, as the system does for a singleTask one.
+     */
+    public static void newIntent(Activity activity, Intent intent) {
+        CONTROLLERS.get(activity).newIntent(intent);
+        idle();
+    }
+
+    /**
+     * Runs, as the system would, the intent services of this type that the app started; the other
+     * started services are dropped.
+     */
+    public static void runServices(Class<? extends android.app.IntentService> type) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (type.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildIntentService(type, intent).create().handleIntent().destroy();
+            }
+            idle();
+        }
     }
 
     /**

@@ -44,11 +44,11 @@ public class RefererTracking {
     }
 
     private static boolean containsUtmMedium(String referrer) {
-        return referrer.indexOf("utm_medium") > 0;
+        return referrer.indexOf("utm_medium") >= 0;
     }
 
     private static boolean isFacebookCampaign(String referrer) {
-        return referrer.indexOf("facebook") > 0;
+        return referrer.indexOf("facebook") >= 0;
     }
 
     private static void trackForAnalytics(Context context, String referrer) {

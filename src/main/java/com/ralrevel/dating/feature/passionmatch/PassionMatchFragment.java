@@ -1,5 +1,6 @@
 package com.ralrevel.dating.feature.passionmatch;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -13,20 +14,23 @@ import com.ralrevel.dating.analytics.Analytics;
 import com.ralrevel.dating.analytics.AnalyticsEvent;
 import com.ralrevel.dating.api.ProgressIndeterminateCallback;
 import com.ralrevel.dating.app.ILoveFragment;
+import com.ralrevel.dating.app.OnPostResumeActivityResultEvent;
 import com.ralrevel.dating.domain.CurrentUser;
+import com.ralrevel.dating.feature.photos.PhotoAcquisitionHelper;
 import com.jestadigital.ilove.api.domain.MyProfile;
 import com.jestadigital.ilove.api.domain.passionmatch.PassionMatchProfile;
 import com.jestadigital.ilove.api.domain.passionmatch.PassionMatchProfileDetails;
 import com.jestadigital.ilove.api.favorites.Favorited;
+import com.squareup.otto.Subscribe;
 
 import java.util.LinkedList;
 import java.util.List;
 
 /**
  * The passion match game: one card per profile the server offers. A tap flips the card to its
- * back (photos, shared passions, shared friends) and back again; a drag to the right or the yes
- * button likes, a drag to the left or the no button passes, and the next card follows. A mutual
- * like shows PassionMatchMatchesDialog. Playing needs a profile photo.
+ * back (photos, shared passions, shared friends) and back again; a drag to the right likes, a drag
+ * to the left passes, and the next card follows. A mutual like shows PassionMatchMatchesDialog.
+ * Playing needs a profile photo.
  */
 @Analytics("PassionMatch")
 public class PassionMatchFragment extends ILoveFragment {
@@ -50,7 +54,7 @@ public class PassionMatchFragment extends ILoveFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.passion_match_game, container, false);
+		return inflater.inflate(R.layout.passion_match, container, false);
 	}
 
 	@Override
@@ -70,18 +74,6 @@ public class PassionMatchFragment extends ILoveFragment {
 				showFront();
 			}
 		});
-		view.findViewById(R.id.passion_match_yes).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				vote(true);
-			}
-		});
-		view.findViewById(R.id.passion_match_no).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				vote(false);
-			}
-		});
 	}
 
 	/**
@@ -98,6 +90,29 @@ public class PassionMatchFragment extends ILoveFragment {
 			} else {
 				loadProfiles();
 			}
+		}
+	}
+
+	/**
+	 * The photo picked on the "add a photo" card is uploaded; once it is, my profile has its
+	 * picture and the game starts.
+	 */
+	@Subscribe
+	public void onPostResumeActivityResult(OnPostResumeActivityResultEvent event) {
+		if (event.isRequestCode(300)) {
+			PhotoAcquisitionHelper.upload(this, event.getData());
+		} else if (event.isRequestCode(301) && event.getResultCode() == Activity.RESULT_OK) {
+			busy = true;
+			currentUser.myProfile(true, new ProgressIndeterminateCallback<MyProfile>(self()) {
+				@Override
+				public void onFinally(boolean success) {
+					super.onFinally(success);
+					busy = false;
+					if (isAdded()) {
+						loadProfiles();
+					}
+				}
+			});
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.MultiAutoCompleteTextView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.google.inject.Inject;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.app.ILoveActivity;
 import com.ralrevel.dating.domain.CurrentUser;
+import com.ralrevel.dating.feature.profile.posts.tags.HashTagAdapter;
 import com.jestadigital.ilove.api.posts.Post;
 
 /**
@@ -22,8 +24,6 @@ import com.jestadigital.ilove.api.posts.Post;
  * The saved post goes back to the caller under "post" with RESULT_OK.
  */
 public abstract class AbstractPhotoEditionActivity extends ILoveActivity {
-
-    private static final int CAPTION_MAX_LENGTH = 500;
 
     @Inject
     protected CurrentUser currentUser;
@@ -45,8 +45,13 @@ public abstract class AbstractPhotoEditionActivity extends ILoveActivity {
      */
     protected abstract void doSave();
 
+    /**
+     * The caption suggests, from the server's hashtags, how a "#" word goes on.
+     */
     protected void initCaption(String caption) {
         captionText.setText(caption);
+        ((MultiAutoCompleteTextView) captionText).setAdapter(new HashTagAdapter(this));
+        ((MultiAutoCompleteTextView) captionText).setTokenizer(new HashTagTokenizer());
         captionText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -67,13 +72,12 @@ public abstract class AbstractPhotoEditionActivity extends ILoveActivity {
         return caption.length() == 0 ? null : caption;
     }
 
+    /**
+     * Asked before saving. The caption is free text, and the photo is checked by the screens, so
+     * nothing here refuses it.
+     */
     protected boolean valid() {
-        boolean valid = getCaption() == null || getCaption().length() <= CAPTION_MAX_LENGTH;
-        if (!valid) {
-            captionText.setError(getString(R.string.photo_caption_too_long, CAPTION_MAX_LENGTH));
-            captionText.requestFocus();
-        }
-        return valid;
+        return true;
     }
 
     protected void notifyChanged(Post post) {
@@ -86,5 +90,34 @@ public abstract class AbstractPhotoEditionActivity extends ILoveActivity {
     protected void notifyCancel() {
         setResult(RESULT_CANCELED);
         finish();
+    }
+
+    /**
+     * A hashtag's word runs from after its "#" to the next blank; a picked suggestion ends it.
+     */
+    private static class HashTagTokenizer implements MultiAutoCompleteTextView.Tokenizer {
+
+        @Override
+        public int findTokenStart(CharSequence text, int cursor) {
+            int start = cursor;
+            while (start > 0 && text.charAt(start - 1) != '#' && !Character.isWhitespace(text.charAt(start - 1))) {
+                start--;
+            }
+            return start > 0 && text.charAt(start - 1) == '#' ? start : cursor;
+        }
+
+        @Override
+        public int findTokenEnd(CharSequence text, int cursor) {
+            int end = cursor;
+            while (end < text.length() && !Character.isWhitespace(text.charAt(end))) {
+                end++;
+            }
+            return end;
+        }
+
+        @Override
+        public CharSequence terminateToken(CharSequence text) {
+            return text + " ";
+        }
     }
 }

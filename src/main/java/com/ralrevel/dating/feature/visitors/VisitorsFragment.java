@@ -19,6 +19,7 @@ import com.ralrevel.dating.feature.profile.observer.FavoritedProfileObserver;
 import com.ralrevel.dating.feature.profile.observer.UnfavoritedProfileObserver;
 import com.ralrevel.dating.ui.loader.PageLoader;
 import com.ralrevel.dating.ui.userprofile.UserProfilesListBaseFragment;
+import com.ralrevel.dating.util.SharedPreferenceUtils;
 import com.jestadigital.ilove.api.domain.UserProfiles;
 import com.squareup.otto.Subscribe;
 
@@ -110,6 +111,8 @@ public class VisitorsFragment extends UserProfilesListBaseFragment {
 			public void onSuccess(UserProfiles visitors) {
 				super.onSuccess(visitors);
 				addAll(visitors, true);
+				// Seeing the list resets the count of newest visitors.
+				SharedPreferenceUtils.resetNewestVisitorCount(getActivity());
 			}
 
 			@Override

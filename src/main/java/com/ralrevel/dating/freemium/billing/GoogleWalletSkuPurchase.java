@@ -26,6 +26,14 @@ public class GoogleWalletSkuPurchase {
         return productId;
     }
 
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+
     @Override
     public String toString() {
         return String.format("GoogleWalletSkuPurchase{productId=%s;orderId=%s;purchaseToken=%s}", productId, orderId, purchaseToken);

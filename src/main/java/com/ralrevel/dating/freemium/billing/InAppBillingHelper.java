@@ -9,7 +9,10 @@ import android.util.Log;
 import com.android.vending.billing.GooglePlayBilling;
 import com.ralrevel.dating.analytics.adjustio.AdjustIOUtils;
 import com.ralrevel.dating.api.AsyncCallback;
+import com.ralrevel.dating.api.ProgressUICallback;
 import com.ralrevel.dating.app.OnPostResumeActivityResultEvent;
+import com.ralrevel.dating.domain.CurrentUser;
+import com.ralrevel.dating.util.ApplicationUtils;
 import com.jestadigital.ilove.api.domain.freemium.PayoutType;
 
 import org.json.JSONObject;
@@ -112,10 +115,11 @@ public class InAppBillingHelper {
     }
 
     /**
-     * Reads the result of the store's purchase screen. Only a paid purchase reaches the listener;
-     * other results and other request codes are left alone.
+     * Reads the result of the store's purchase screen. A paid purchase is handed to the server,
+     * which credits it, and then reaches the listener; other results and other request codes are
+     * left alone.
      */
-    public void handleActivityResult(OnPostResumeActivityResultEvent event, OnPurchasedListener listener) {
+    public void handleActivityResult(OnPostResumeActivityResultEvent event, final OnPurchasedListener listener) {
         if (disposed || PURCHASE_REQUEST_CODE != event.getRequestCode()) {
             return;
         }
@@ -128,12 +132,18 @@ public class InAppBillingHelper {
             return;
         }
         try {
-            GoogleWalletSkuPurchase purchase = new GoogleWalletSkuPurchase(purchaseData);
+            final GoogleWalletSkuPurchase purchase = new GoogleWalletSkuPurchase(purchaseData);
             GoogleWalletSkuDetail skuDetail = findSkuDetail(purchase.getProductId());
             if (skuDetail != null) {
                 AdjustIOUtils.notifySale(context, skuDetail);
             }
-            listener.onPurchased(purchase);
+            ApplicationUtils.getInstance(context, CurrentUser.class).freemiumPurchase(purchase.getProductId(),
+                    purchase.getOrderId(), purchase.getPurchaseToken(), new ProgressUICallback<Integer>(context) {
+                        @Override
+                        public void onSuccess(Integer balance) {
+                            listener.onPurchased(purchase);
+                        }
+                    });
         } catch (Exception e) {
             Log.w("iLOVE", "In-app purchase data unreadable", e);
         }

@@ -21,6 +21,8 @@ import com.ralrevel.dating.feature.SideNavigationNotificationEvent;
 import com.ralrevel.dating.feature.communication.CommunicationFragment;
 import com.ralrevel.dating.feature.communication.IncomingMessageEvent;
 import com.ralrevel.dating.feature.inappnotifications.InAppNotificationsFragment;
+import com.ralrevel.dating.feature.visitors.OnVisitorsForceRefreshEvent;
+import com.ralrevel.dating.feature.visitors.VisitorsFragment;
 import com.ralrevel.dating.util.ApplicationUtils;
 import com.ralrevel.dating.util.SharedPreferenceUtils;
 import com.ralrevel.dating.util.StringUtils;
@@ -34,16 +36,19 @@ import java.net.URI;
  * server. A push carries a "tag": NEW_MESSAGE ("message_id", "sender_permalink",
  * "receiver_permalink", "message_text", and optionally "message_type" and "image_url") is posted on
  * the bus as an IncomingMessageEvent, and shown as a notification unless a screen consumed it; an
- * event that MainActivity redirected ("redirect") is only shown. Any other tag is an in-app
- * notification. "alert" is the text shown, "push_id" the tracking label, and "destination" a link
- * the click opens instead of the push's screen.
+ * event that MainActivity redirected ("redirect") is only shown. NEW_VISITOR counts one more
+ * visitor and refreshes the visitors list. Any other tag is an in-app notification. "alert" is the
+ * text shown, "push_id" the tracking label, and "destination" a link the click opens instead of the
+ * push's screen.
  */
 public class GoogleCloudMessagingIntentService extends GCMBaseIntentService {
 
 	private static final String NEW_MESSAGE = "NEW_MESSAGE";
+	private static final String NEW_VISITOR = "NEW_VISITOR";
 	private static final String CHANNEL_ID = "ilove";
 	private static final int MESSAGE_NOTIFICATION_ID = 1;
 	private static final int IN_APP_NOTIFICATION_ID = 2;
+	private static final int VISITOR_NOTIFICATION_ID = 3;
 
 	public GoogleCloudMessagingIntentService() {
 		super();
@@ -92,6 +97,11 @@ public class GoogleCloudMessagingIntentService extends GCMBaseIntentService {
 			public void run() {
 				if (NEW_MESSAGE.equals(tag)) {
 					onNewMessage(context, intent);
+				} else if (NEW_VISITOR.equals(tag)) {
+					SharedPreferenceUtils.incrementNewestVisitorCount(context);
+					ApplicationUtils.getBus(context).post(new OnVisitorsForceRefreshEvent());
+					showNotification(context, intent, VISITOR_NOTIFICATION_ID, VisitorsFragment.class,
+							context.getString(R.string.push_new_visitor));
 				} else {
 					SharedPreferenceUtils.incrementUnreadInAppNotificationCount(context);
 					showNotification(context, intent, IN_APP_NOTIFICATION_ID, InAppNotificationsFragment.class,
@@ -108,7 +118,9 @@ public class GoogleCloudMessagingIntentService extends GCMBaseIntentService {
 		if (!intent.getBooleanExtra("redirect", false)) {
 			String type = intent.getStringExtra("message_type");
 			String imageUrl = intent.getStringExtra("image_url");
-			IncomingMessageEvent event = new IncomingMessageEvent(intent.getIntExtra("message_id", 0),
+			// push data come as strings
+			String id = intent.getStringExtra("message_id");
+			IncomingMessageEvent event = new IncomingMessageEvent(id == null ? 0 : Integer.parseInt(id),
 					intent.getStringExtra("sender_permalink"), intent.getStringExtra("receiver_permalink"), text,
 					type == null ? MessageType.MESSAGE : MessageType.valueOf(type),
 					new ImageNoStyleUri(imageUrl == null ? null : URI.create(imageUrl)));

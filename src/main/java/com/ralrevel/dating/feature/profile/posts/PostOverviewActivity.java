@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -30,6 +32,8 @@ import com.jestadigital.ilove.api.domain.ImageStyle;
 import com.jestadigital.ilove.api.domain.UserProfileBasic;
 import com.jestadigital.ilove.api.posts.Post;
 import com.jestadigital.ilove.api.posts.PostComment;
+import com.jestadigital.ilove.api.posts.PostCommentCriteria;
+import com.jestadigital.ilove.api.posts.PostComments;
 import com.jestadigital.ilove.api.posts.Posts;
 import com.jestadigital.ilove.api.posts.PostsCriteria;
 import com.jestadigital.ilove.api.posts.PostsImpl;
@@ -42,8 +46,9 @@ import java.util.List;
  * A profile's photos one by one, swiped, each with its caption, loves and comments. It opens on
  * the photo of "initialImageId" or the post of "initialPostId", else on the latest. The menu shows
  * all photos as a gallery, edits the user's own photo, or, unless "showProfileMenu" is false,
- * opens another member's profile. Once a photo was loved, commented or edited, the result is
- * RESULT_OK, so that the caller reloads.
+ * opens another member's profile. Below the photo are its comments; its loves count tells who
+ * loved it. Once a photo was loved, commented or edited, the result is RESULT_OK, so that the
+ * caller reloads.
  */
 @Analytics("Post/Overview")
 public class PostOverviewActivity extends ILoveActivity {
@@ -52,6 +57,7 @@ public class PostOverviewActivity extends ILoveActivity {
     private static final int MENU_EDIT = 2;
     private static final int MENU_PROFILE = 3;
     private static final int GALLERY_REQUEST = 310;
+    private static final int MENU_DELETE_COMMENT = 4;
 
     @Inject
     CurrentUser currentUser;
@@ -67,6 +73,8 @@ public class PostOverviewActivity extends ILoveActivity {
     private ViewPager pager;
     private TextView captionView;
     private PostStatusBarView statusBar;
+    private PostCommentsAdapterEmptyViewWrapper commentsAdapter;
+    private PostComment commentToDelete;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +106,20 @@ public class PostOverviewActivity extends ILoveActivity {
                 showPost(pager.getCurrentItem());
             }
         });
+        statusBar.setOnImageClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The loves count tells who loved the photo.
+                if (v.getId() == R.id.photo_loving_count) {
+                    new PostLoversDialog(PostOverviewActivity.this, getCurrentPost()).show();
+                }
+            }
+        });
+        TextView noComments = new TextView(this);
+        noComments.setText(R.string.post_comments_empty);
+        commentsAdapter = new PostCommentsAdapterEmptyViewWrapper(this, noComments);
+        commentsAdapter.setPostCommentListener(new CommentListener());
+        ((ListView) findViewById(R.id.post_overview_comments)).setAdapter(commentsAdapter);
         pager = (ViewPager) findViewById(R.id.post_overview_pager);
         pager.setAdapter(new PostImagesAdapter());
         pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -149,6 +171,31 @@ public class PostOverviewActivity extends ILoveActivity {
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        menu.add(ContextMenu.NONE, MENU_DELETE_COMMENT, ContextMenu.NONE, R.string.delete);
+    }
+
+    @Override
+    public boolean onContextItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() != MENU_DELETE_COMMENT) {
+            return super.onContextItemSelected(item);
+        }
+        final Post post = getCurrentPost();
+        final PostComment comment = commentToDelete;
+        currentUser.postCommentDelete(post, comment, new ProgressIndeterminateCallback<Boolean>(this) {
+            @Override
+            public void onSuccess(Boolean deleted) {
+                post.setCommentsCount(post.getCommentsCount() - 1);
+                commentsAdapter.remove(comment);
+                markDirty();
+                showPost(pager.getCurrentItem());
+            }
+        });
+        return true;
     }
 
     /**
@@ -228,6 +275,47 @@ public class PostOverviewActivity extends ILoveActivity {
             captionView.setText(post.getImage() == null ? null : post.getImage().getCaption());
             statusBar.setPost(position, post);
             statusBar.setVisibility(View.VISIBLE);
+            loadComments(post);
+        }
+    }
+
+    /**
+     * The latest comments of the photo shown, oldest first.
+     */
+    private void loadComments(final Post post) {
+        currentUser.postComments(post, PostCommentCriteria.newCriteria(), new ProgressIndeterminateCallback<PostComments>(this) {
+            @Override
+            public void onSuccess(PostComments result) {
+                // Another photo may be shown by now.
+                if (post == getCurrentPost()) {
+                    commentsAdapter.addAll(result, true);
+                }
+            }
+        });
+    }
+
+    /**
+     * The comment's author and the photo's author may delete a comment, from its context menu; a
+     * tap on the comment's author opens that profile.
+     */
+    private class CommentListener implements OnPostCommentListener {
+
+        @Override
+        public boolean isDeleteMenuAvailable(PostComment comment) {
+            return currentUser.isMe(comment.getAuthor()) || currentUser.isMe(getCurrentPost().getAuthor());
+        }
+
+        @Override
+        public void onPrepareContextMenu(View view, PostComment comment) {
+            commentToDelete = comment;
+            registerForContextMenu(view);
+            openContextMenu(view);
+            unregisterForContextMenu(view);
+        }
+
+        @Override
+        public void onProfileImageClick(View view, PostComment comment) {
+            ProfileIntentHelper.doShowUser(PostOverviewActivity.this, comment.getAuthor());
         }
     }
 
