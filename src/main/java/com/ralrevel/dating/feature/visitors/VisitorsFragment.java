@@ -130,6 +130,10 @@ public class VisitorsFragment extends UserProfilesListBaseFragment {
 		BlockedProfileObserver.handleActivityResult(event, adapter);
 		FavoritedProfileObserver.handleActivityResult(event, adapter);
 		UnfavoritedProfileObserver.handleActivityResult(event, adapter);
+		// The photo picked from the empty view is uploaded, as on the other screens that pick one.
+		if (event.getRequestCode() == 300) {
+			PhotoAcquisitionHelper.upload(this, event.getData());
+		}
 	}
 
 	/** Forces a refresh of the visitors list. */
