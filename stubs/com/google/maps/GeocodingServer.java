@@ -27,7 +27,7 @@ import java.util.concurrent.ThreadFactory;
 
 public class GeocodingServer {
 
-    public static final String HOST = "maps.google.com";
+    private static final String HOST = "maps.google.com";
     private static final String PATH = "/maps/api/geocode/json";
     private static final List<String[]> PLACES = new ArrayList<String[]>();
 
@@ -70,10 +70,6 @@ public class GeocodingServer {
 
     public int getPort() {
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private static void answer(HttpExchange exchange) throws IOException {

@@ -187,8 +187,6 @@ public interface Api {
 
     Favorited passionMatchVote(AuthToken authToken, String permalink, boolean like) throws ProfileNotFoundException;
 
-    UserProfiles passionMatches(AuthToken authToken);
-
     // ---- freemium
 
     CreditsDetails freemiumCreditsDetails(AuthToken authToken);

@@ -123,6 +123,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -307,7 +308,7 @@ public class RestApiImpl implements Api {
             Date birthDate = parseDate(attributes.get("date_of_birth"));
             if (birthDate == null) {
                 errors.add(error("date_of_birth", "blank", "Birth date is missing"));
-            } else if (ageOf(birthDate) < MINIMUM_AGE) {
+            } else if (UserProfileImpl.ageOf(birthDate) < MINIMUM_AGE) {
                 errors.add(error("date_of_birth", "not_old_enough", "You must be 18 or older"));
             }
             GeoLocation location = parseLatLng(attributes.get("latlng"));
@@ -339,7 +340,7 @@ public class RestApiImpl implements Api {
             account.facebookUserId = facebookUserId;
             account.facebookPermissions = facebookUserId == null ? null : attributes.get("fb_permissions");
             ACCOUNTS.add(account);
-            return signIn(account, true);
+            return signIn(account);
         }
     }
 
@@ -357,19 +358,18 @@ public class RestApiImpl implements Api {
             if (account == null || !account.password.equals(password)) {
                 throw new AuthenticationException("Wrong username, email or password");
             }
-            return signIn(account, false);
+            return signIn(account);
         }
     }
 
     @Override
     public LoggedUser authenticate(AuthToken authToken) throws AuthenticationException {
         synchronized (LOCK) {
-            Account account = authToken == null ? null : SESSIONS.get(authToken.getToken());
-            if (account == null || !account.permalink.equalsIgnoreCase(authToken.getPermalink())) {
+            Account account = sessionOf(authToken);
+            if (account == null) {
                 throw new AuthenticationException("Session expired");
             }
-            account.lastSeenAt = new Date();
-            return new LoggedUserImpl(authToken, myProfileOf(account, false));
+            return new LoggedUserImpl(authToken, myProfileOf(account));
         }
     }
 
@@ -389,7 +389,7 @@ public class RestApiImpl implements Api {
             }
             Account account = linked.get(0);
             account.facebookPermissions = permissions;
-            return signIn(account, false);
+            return signIn(account);
         }
     }
 
@@ -435,9 +435,9 @@ public class RestApiImpl implements Api {
     public LoggedUser passwordReset(String permalink, String newPassword, String temporaryToken)
             throws UnprocessableEntityException {
         synchronized (LOCK) {
-            Account account = permalink == null ? null : findByPermalink(permalink);
+            Account account = findByPermalink(permalink);
             if (account == null || account.resetCode == null || !account.resetCode.equals(temporaryToken)) {
-                throw new UnprocessableEntityException("temporary_token", "expired", "^This link has expired");
+                throw refused("temporary_token", "expired", "This link has expired");
             }
             EntityErrors errors = new EntityErrors();
             checkPassword("password", newPassword, account.username, errors);
@@ -447,7 +447,7 @@ public class RestApiImpl implements Api {
             account.password = newPassword;
             account.resetCode = null;
             endSessionsOf(account);
-            return signIn(account, false);
+            return signIn(account);
         }
     }
 
@@ -490,7 +490,7 @@ public class RestApiImpl implements Api {
                     return true;
                 }
             }
-            throw new UnprocessableEntityException("token", "invalid", "^This link has expired");
+            throw refused("token", "invalid", "This link has expired");
         }
     }
 
@@ -515,7 +515,7 @@ public class RestApiImpl implements Api {
             }
             me.password = newPassword;
             endSessionsOf(me);
-            return signIn(me, false);
+            return signIn(me);
         }
     }
 
@@ -537,7 +537,7 @@ public class RestApiImpl implements Api {
     @Override
     public MyProfile myProfile(AuthToken authToken) {
         synchronized (LOCK) {
-            return myProfileOf(me(authToken), false);
+            return myProfileOf(me(authToken));
         }
     }
 
@@ -552,7 +552,7 @@ public class RestApiImpl implements Api {
             Account me = me(authToken);
             Account other = find(permalink);
             if (other == me) {
-                return myProfileOf(me, false);
+                return myProfileOf(me);
             }
             if (other.blocked.contains(me.id)) {
                 throw new ProfileBlockedException(permalink);
@@ -642,7 +642,7 @@ public class RestApiImpl implements Api {
             if (userAttributes.has("postcode")) {
                 me.postCode = trim(userAttributes.get("postcode"));
             }
-            return myProfileOf(me, false);
+            return myProfileOf(me);
         }
     }
 
@@ -655,7 +655,7 @@ public class RestApiImpl implements Api {
         synchronized (LOCK) {
             Account me = me(authToken);
             if (!QUESTIONS.containsKey(questionId)) {
-                throw new UnprocessableEntityException("question", "not_found", "^No such question");
+                throw refused("question", "not_found", "No such question");
             }
             String text = trim(answer);
             if (text == null) {
@@ -709,7 +709,7 @@ public class RestApiImpl implements Api {
                         : target.isMale() ? other.interestedInMale : other.interestedInFemale)) {
                     continue;
                 }
-                int age = ageOf(other.birthDate);
+                int age = UserProfileImpl.ageOf(other.birthDate);
                 if ((criteria.getMinimumAge() != null && age < criteria.getMinimumAge())
                         || (criteria.getMaximumAge() != null && age > criteria.getMaximumAge())) {
                     continue;
@@ -936,7 +936,7 @@ public class RestApiImpl implements Api {
         synchronized (LOCK) {
             Account me = me(authToken);
             if (!PASSIONS.containsKey(passionId)) {
-                throw new UnprocessableEntityException("passion", "not_found", "^No such passion");
+                throw refused("passion", "not_found", "No such passion");
             }
             return me.passions.add(passionId);
         }
@@ -947,7 +947,7 @@ public class RestApiImpl implements Api {
         synchronized (LOCK) {
             Account me = me(authToken);
             if (!PASSIONS.containsKey(passionId)) {
-                throw new UnprocessableEntityException("passion", "not_found", "^No such passion");
+                throw refused("passion", "not_found", "No such passion");
             }
             return me.passions.remove(passionId);
         }
@@ -985,7 +985,7 @@ public class RestApiImpl implements Api {
                 MessageRecord record = entry.getValue();
                 messages.add(messageOf(record, me, unread.contains(entry.getKey())));
             }
-            return new Conversations(page(messages, page), pagination(messages, page));
+            return new Conversations(page(messages, page, PAGE_SIZE), pagination(messages, page, PAGE_SIZE));
         }
     }
 
@@ -1008,7 +1008,7 @@ public class RestApiImpl implements Api {
                     }
                 }
             }
-            return new Conversations(page(messages, page), pagination(messages, page));
+            return new Conversations(page(messages, page, PAGE_SIZE), pagination(messages, page, PAGE_SIZE));
         }
     }
 
@@ -1030,13 +1030,10 @@ public class RestApiImpl implements Api {
             throws ProfileNotFoundException, UnprocessableEntityException {
         synchronized (LOCK) {
             Account me = me(authToken);
-            Account other = find(permalink);
-            if (other == me || blockedBetween(me, other)) {
-                throw new UnprocessableEntityException("message", "invalid_message", "^This member cannot be written to");
-            }
+            Account other = recipient(me, find(permalink), "message");
             String body = trim(text);
             if (body == null) {
-                throw new UnprocessableEntityException("message", "blank", "^The message is empty");
+                throw refused("message", "blank", "The message is empty");
             }
             spend(me, messageCost(me, other), "message");
             return messageOf(deliver(MessageType.MESSAGE, me, other, body, null, null), me, false);
@@ -1085,9 +1082,9 @@ public class RestApiImpl implements Api {
                 }
             }
             if (iceBreaker == null) {
-                throw new UnprocessableEntityException("ice_breaker", "not_found", "^No such ice breaker");
+                throw refused("ice_breaker", "not_found", "No such ice breaker");
             }
-            Account other = recipient(me, permalink, "ice_breaker");
+            Account other = recipient(me, findByPermalink(permalink), "ice_breaker");
             spend(me, iceBreaker.getCredits(), "ice_breaker");
             return messageOf(deliver(MessageType.ICE_BREAKER, me, other, iceBreaker.toString(), iceBreaker.getImageUri(),
                     iceBreakerId), me, false);
@@ -1112,9 +1109,9 @@ public class RestApiImpl implements Api {
             Account me = me(authToken);
             VirtualGift gift = virtualGift(giftId);
             if (gift == null) {
-                throw new UnprocessableEntityException("virtual_gift", "not_found", "^No such gift");
+                throw refused("virtual_gift", "not_found", "No such gift");
             }
-            Account other = recipient(me, permalink, "virtual_gift");
+            Account other = recipient(me, findByPermalink(permalink), "virtual_gift");
             spend(me, gift.getCredits(), "virtual_gift");
             return messageOf(deliver(MessageType.VIRTUAL_GIFT, me, other, gift.getDescription(), gift.getImageUri(), giftId),
                     me, false);
@@ -1129,8 +1126,8 @@ public class RestApiImpl implements Api {
     public List<InAppNotification> inAppNotifications(AuthToken authToken) {
         synchronized (LOCK) {
             Account me = me(authToken);
-            // keyed by the event's sequence number, so that the map sorts them in time
-            Map<Integer, InAppNotification> events = new HashMap<Integer, InAppNotification>();
+            // keyed by the event's sequence number, so that the map sorts them in time, latest first
+            Map<Integer, InAppNotification> events = new TreeMap<Integer, InAppNotification>(Collections.reverseOrder());
             for (Visit visit : VISITS) {
                 if (visit.visited == me) {
                     events.put(visit.sequence, notification(InAppNotificationType.VISIT, visit.visitor, me, visit.at));
@@ -1163,11 +1160,8 @@ public class RestApiImpl implements Api {
                     }
                 }
             }
-            List<Integer> sequences = new ArrayList<Integer>(events.keySet());
-            Collections.sort(sequences, Collections.reverseOrder());
             List<InAppNotification> notifications = new ArrayList<InAppNotification>();
-            for (Integer sequence : sequences) {
-                InAppNotification notification = events.get(sequence);
+            for (InAppNotification notification : events.values()) {
                 if (notification.getFrom() != null && notifications.size() < 50) {
                     notifications.add(notification);
                 }
@@ -1190,7 +1184,7 @@ public class RestApiImpl implements Api {
         synchronized (LOCK) {
             Account me = me(authToken);
             if (jpeg == null || jpeg.length == 0) {
-                throw new UnprocessableEntityException("image", "blank", "^The picture is empty");
+                throw refused("image", "blank", "The picture is empty");
             }
             PostRecord post = new PostRecord(++nextId, me, trim(caption));
             File file = new File(photoDirectory(), String.format("photo-%d-%d.jpg", post.id, System.nanoTime()));
@@ -1292,7 +1286,7 @@ public class RestApiImpl implements Api {
                     }
                 }
             }
-            return new PostComments(page(comments, criteria.startingAtPage()), pagination(comments, criteria.startingAtPage()));
+            return new PostComments(page(comments, criteria.startingAtPage(), PAGE_SIZE));
         }
     }
 
@@ -1304,7 +1298,7 @@ public class RestApiImpl implements Api {
             PostRecord post = postFor(me, permalink, id);
             String text = trim(comment);
             if (text == null) {
-                throw new UnprocessableEntityException("comment", "blank", "^The comment is empty");
+                throw refused("comment", "blank", "The comment is empty");
             }
             CommentRecord record = new CommentRecord(++nextId, me, text);
             post.comments.add(record);
@@ -1370,7 +1364,7 @@ public class RestApiImpl implements Api {
                     loves.add(0, new PostLoveImpl(love.getValue().id, profileOf(byId(love.getKey()), me), love.getValue().at));
                 }
             }
-            return new PostLoves(page(loves, criteria.startingAtPage()), pagination(loves, criteria.startingAtPage()));
+            return new PostLoves(page(loves, criteria.startingAtPage(), PAGE_SIZE), pagination(loves, criteria.startingAtPage(), PAGE_SIZE));
         }
     }
 
@@ -1472,23 +1466,6 @@ public class RestApiImpl implements Api {
         }
     }
 
-    /**
-     * The members the user is matched with: both chose the other.
-     */
-    @Override
-    public UserProfiles passionMatches(AuthToken authToken) {
-        synchronized (LOCK) {
-            Account me = me(authToken);
-            List<Account> matches = new ArrayList<Account>();
-            for (Account other : matchesOf(me)) {
-                if (!blockedBetween(me, other)) {
-                    matches.add(other);
-                }
-            }
-            return new UserProfilesImpl(profilesOf(matches, me));
-        }
-    }
-
     // =========================================================================
     // Freemium: credits, flirt packages, browsing secretly
     // =========================================================================
@@ -1518,10 +1495,10 @@ public class RestApiImpl implements Api {
             Account me = me(authToken);
             int[] product = PRODUCTS.get(productId);
             if (product == null) {
-                throw new UnprocessableEntityException("product", "not_found", "^No such product");
+                throw refused("product", "not_found", "No such product");
             }
             if (orderId == null || purchaseToken == null) {
-                throw new UnprocessableEntityException("purchase", "invalid", "^The purchase is not confirmed");
+                throw refused("purchase", "invalid", "The purchase is not confirmed");
             }
             if (me.orders.add(orderId)) {
                 me.credits += product[0];
@@ -1662,15 +1639,26 @@ public class RestApiImpl implements Api {
      * The account of a session; IllegalStateException when the token is unknown.
      */
     private static Account me(AuthToken authToken) {
+        Account account = sessionOf(authToken);
+        if (account == null) {
+            throw new IllegalStateException("Not signed in");
+        }
+        return account;
+    }
+
+    /**
+     * The account of a session, seen now; null when the token is unknown.
+     */
+    private static Account sessionOf(AuthToken authToken) {
         Account account = authToken == null ? null : SESSIONS.get(authToken.getToken());
         if (account == null || !account.permalink.equalsIgnoreCase(authToken.getPermalink())) {
-            throw new IllegalStateException("Not signed in");
+            return null;
         }
         account.lastSeenAt = new Date();
         return account;
     }
 
-    private static LoggedUser signIn(Account account, boolean newUser) {
+    private static LoggedUser signIn(Account account) {
         byte[] bytes = new byte[16];
         RANDOM.nextBytes(bytes);
         StringBuilder token = new StringBuilder();
@@ -1679,7 +1667,7 @@ public class RestApiImpl implements Api {
         }
         SESSIONS.put(token.toString(), account);
         account.lastSeenAt = new Date();
-        return new LoggedUserImpl(new AuthToken(account.permalink, token.toString()), myProfileOf(account, newUser));
+        return new LoggedUserImpl(new AuthToken(account.permalink, token.toString()), myProfileOf(account));
     }
 
     private static void endSessionsOf(Account account) {
@@ -1687,7 +1675,7 @@ public class RestApiImpl implements Api {
     }
 
     private static Account find(String permalink) throws ProfileNotFoundException {
-        Account account = permalink == null ? null : findByPermalink(permalink);
+        Account account = findByPermalink(permalink);
         if (account == null) {
             throw new ProfileNotFoundException(permalink);
         }
@@ -1786,10 +1774,10 @@ public class RestApiImpl implements Api {
     // Helpers: profiles as a viewer sees them
     // =========================================================================
 
-    private static MyProfile myProfileOf(Account account, boolean newUser) {
+    private static MyProfile myProfileOf(Account account) {
         FacebookAuthInfoImpl facebookAuthInfo = account.facebookUserId == null ? null
                 : new FacebookAuthInfoImpl(account.facebookPermissions);
-        return new MyProfileImpl(profileOf(account, account), newUser, facebookAuthInfo, account.email, account.credits);
+        return new MyProfileImpl(profileOf(account, account), false, facebookAuthInfo, null, account.credits);
     }
 
     private static UserProfileImpl profileOf(Account account, Account viewer) {
@@ -1841,7 +1829,7 @@ public class RestApiImpl implements Api {
     }
 
     private static UserProfiles profilesPage(List<Account> accounts, Account viewer, int page) {
-        return new UserProfilesImpl(profilesOf(page(accounts, page), viewer), pagination(accounts, page));
+        return new UserProfilesImpl(profilesOf(page(accounts, page, PAGE_SIZE), viewer), pagination(accounts, page, PAGE_SIZE));
     }
 
     private static ImageUri pictureOf(Account account) {
@@ -1875,10 +1863,12 @@ public class RestApiImpl implements Api {
     // Helpers: messages, credits
     // =========================================================================
 
-    private static Account recipient(Account me, String permalink, String attribute) throws UnprocessableEntityException {
-        Account other = permalink == null ? null : findByPermalink(permalink);
+    /**
+     * The member to write to; refused when missing (null), the writer, or blocked either way.
+     */
+    private static Account recipient(Account me, Account other, String attribute) throws UnprocessableEntityException {
         if (other == null || other == me || blockedBetween(me, other)) {
-            throw new UnprocessableEntityException(attribute, "invalid_message", "^This member cannot be written to");
+            throw refused(attribute, "invalid_message", "This member cannot be written to");
         }
         return other;
     }
@@ -1926,7 +1916,7 @@ public class RestApiImpl implements Api {
     private static void spend(Account account, int credits, String attribute) throws UnprocessableEntityException {
         grantWeeklyCredits(account);
         if (credits > account.credits) {
-            throw new UnprocessableEntityException(attribute, "insuffisant_credit", "^Not enough credits");
+            throw refused(attribute, "insuffisant_credit", "Not enough credits");
         }
         account.credits -= credits;
     }
@@ -2004,19 +1994,18 @@ public class RestApiImpl implements Api {
     private static PostRecord postFor(Account me, String permalink, int id) throws UnprocessableEntityException {
         PostRecord post = findPost(permalink, id);
         if (post == null || blockedBetween(me, post.author)) {
-            throw new UnprocessableEntityException("post", "not_found", "^No such post");
+            throw refused("post", "not_found", "No such post");
         }
         return post;
     }
 
     private static Posts postsPage(List<PostRecord> records, Account viewer, PostsCriteria criteria) {
         int size = Math.max(1, criteria.limitingNumberOfPostsPerPageTo());
-        int page = Math.max(1, criteria.startingAtPage());
         List<Post> posts = new ArrayList<Post>();
-        for (PostRecord record : records.subList(Math.min(records.size(), (page - 1) * size), Math.min(records.size(), page * size))) {
+        for (PostRecord record : page(records, criteria.startingAtPage(), size)) {
             posts.add(postOf(record, viewer));
         }
-        return new PostsImpl(posts, new Pagination(page, records.size() > page * size, records.size()));
+        return new PostsImpl(posts, pagination(records, criteria.startingAtPage(), size));
     }
 
     private static Post postOf(PostRecord record, Account viewer) {
@@ -2045,6 +2034,15 @@ public class RestApiImpl implements Api {
 
     private static EntityError error(String attribute, String message, String text) {
         return new EntityError(attribute, message, "^" + text);
+    }
+
+    /**
+     * A refusal for one reason.
+     */
+    private static UnprocessableEntityException refused(String attribute, String message, String text) {
+        EntityErrors errors = new EntityErrors();
+        errors.add(error(attribute, message, text));
+        return new UnprocessableEntityException(errors);
     }
 
     private static void checkEmail(String email, Account owner, EntityErrors errors) {
@@ -2099,18 +2097,6 @@ public class RestApiImpl implements Api {
         }
     }
 
-    private static int ageOf(Date birthDate) {
-        Calendar birth = Calendar.getInstance();
-        birth.setTime(birthDate);
-        Calendar now = Calendar.getInstance();
-        int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-        if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
-                || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH) && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
-            age--;
-        }
-        return age;
-    }
-
     /**
      * The choice of the enum whose getId() is the value; null when there is none.
      */
@@ -2135,14 +2121,14 @@ public class RestApiImpl implements Api {
         }
     }
 
-    private static <T> List<T> page(List<T> all, int page) {
+    private static <T> List<T> page(List<T> all, int page, int size) {
         int number = Math.max(1, page);
-        return new ArrayList<T>(all.subList(Math.min(all.size(), (number - 1) * PAGE_SIZE), Math.min(all.size(), number * PAGE_SIZE)));
+        return new ArrayList<T>(all.subList(Math.min(all.size(), (number - 1) * size), Math.min(all.size(), number * size)));
     }
 
-    private static Pagination pagination(List<?> all, int page) {
+    private static Pagination pagination(List<?> all, int page, int size) {
         int number = Math.max(1, page);
-        return new Pagination(number, all.size() > number * PAGE_SIZE, all.size());
+        return new Pagination(number, all.size() > number * size, all.size());
     }
 
     private static String newCode() {
@@ -2228,10 +2214,6 @@ public class RestApiImpl implements Api {
 
         public String getTo() {
             return to;
-        }
-
-        public String getSubject() {
-            return subject;
         }
 
         public String getBody() {

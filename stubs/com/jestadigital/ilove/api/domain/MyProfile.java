@@ -12,6 +12,4 @@ public interface MyProfile extends UserProfileDetail {
     FacebookAuthInfoImpl getFacebookAuthInfo();
 
     void setFacebookAuthInfo(FacebookAuthInfoImpl facebookAuthInfo);
-
-    String getEmail();
 }

@@ -5,21 +5,18 @@ public class MyProfileImpl extends UserProfileImpl implements MyProfile {
 
     private static final long serialVersionUID = 1L;
 
-    private final boolean newUser;
     private FacebookAuthInfoImpl facebookAuthInfo;
-    private final String email;
     private final Integer creditBalance;
 
     /**
-     * Copies the profile and adds what only its owner sees. A just registered account is a new
-     * user; the credit balance may be null when not known.
+     * Copies the profile and adds what only its owner sees; the credit balance may be null when
+     * not known. Whether the user is new and the email are taken in the callers' form but not
+     * kept: nothing reads them.
      */
     public MyProfileImpl(UserProfileDetail profile, boolean newUser, FacebookAuthInfoImpl facebookAuthInfo,
             String email, Integer creditBalance) {
         super((UserProfileImpl) profile);
-        this.newUser = newUser;
         this.facebookAuthInfo = facebookAuthInfo;
-        this.email = email;
         this.creditBalance = creditBalance;
     }
 
@@ -31,11 +28,6 @@ public class MyProfileImpl extends UserProfileImpl implements MyProfile {
     @Override
     public void setFacebookAuthInfo(FacebookAuthInfoImpl facebookAuthInfo) {
         this.facebookAuthInfo = facebookAuthInfo;
-    }
-
-    @Override
-    public String getEmail() {
-        return email;
     }
 
     public Integer getCreditBalance() {

@@ -152,9 +152,13 @@ public class UserProfileImpl implements UserProfileDetail {
 
     @Override
     public Integer getAge() {
-        if (birthDate == null) {
-            return null;
-        }
+        return birthDate == null ? null : ageOf(birthDate);
+    }
+
+    /**
+     * Full years from the birth date to today.
+     */
+    public static int ageOf(Date birthDate) {
         Calendar birth = Calendar.getInstance();
         birth.setTime(birthDate);
         Calendar now = Calendar.getInstance();

@@ -25,7 +25,7 @@ public class UserSettings implements Serializable {
         return email;
     }
 
-    public boolean has(String toggle) {
+    private boolean has(String toggle) {
         return enabled.contains(toggle);
     }
 

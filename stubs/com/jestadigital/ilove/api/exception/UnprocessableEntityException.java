@@ -1,7 +1,6 @@
 // Stand-in: an in-memory replacement of the API library and its server, written for this project.
 package com.jestadigital.ilove.api.exception;
 
-import com.jestadigital.ilove.api.net.exception.EntityError;
 import com.jestadigital.ilove.api.net.exception.EntityErrors;
 
 /**
@@ -18,20 +17,7 @@ public class UnprocessableEntityException extends Exception {
         this.entityErrors = entityErrors;
     }
 
-    /**
-     * Refused for one reason.
-     */
-    public UnprocessableEntityException(String attribute, String message, String defaultMessage) {
-        this(single(new EntityError(attribute, message, defaultMessage)));
-    }
-
     public EntityErrors getEntityErrors() {
         return entityErrors;
-    }
-
-    private static EntityErrors single(EntityError error) {
-        EntityErrors errors = new EntityErrors();
-        errors.add(error);
-        return errors;
     }
 }

@@ -13,6 +13,4 @@ public interface Tag extends Serializable {
     String getKey();
 
     String getTitle();
-
-    TagType getTagType();
 }

@@ -8,13 +8,14 @@ public class TagImpl implements Tag {
     private final int id;
     private final String key;
     private final String title;
-    private final TagType tagType;
 
+    /**
+     * The type is taken in the callers' form but not kept: nothing reads it.
+     */
     public TagImpl(int id, String key, String title, TagType tagType) {
         this.id = id;
         this.key = key;
         this.title = title;
-        this.tagType = tagType;
     }
 
     @Override
@@ -30,10 +31,5 @@ public class TagImpl implements Tag {
     @Override
     public String getTitle() {
         return title;
-    }
-
-    @Override
-    public TagType getTagType() {
-        return tagType;
     }
 }

@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import roboguice.util.SafeAsyncTask;
 
@@ -188,12 +189,16 @@ public class AsyncApi {
 		}, callback);
 	}
 
+	public <T> void execute(Callable<T> call, AsyncCallback<T> callback) {
+		execute(call, callback, null);
+	}
+
 	/**
-	 * Runs the call on SafeAsyncTask's default executor and reports to the callback on the main
-	 * thread. onFinally gets true only when onSuccess ran to its end.
+	 * Runs the call on the executor, or on SafeAsyncTask's default one when it is null, and reports
+	 * to the callback on the main thread. onFinally gets true only when onSuccess ran to its end.
 	 */
-	public <T> void execute(final Callable<T> call, final AsyncCallback<T> callback) {
-		new SafeAsyncTask<T>() {
+	public <T> void execute(final Callable<T> call, final AsyncCallback<T> callback, Executor executor) {
+		SafeAsyncTask<T> task = new SafeAsyncTask<T>() {
 
 			private boolean success;
 
@@ -229,7 +234,11 @@ public class AsyncApi {
 			protected void onFinally() throws RuntimeException {
 				callback.onFinally(success);
 			}
-		}.execute();
+		};
+		if (executor != null) {
+			task.executor(executor);
+		}
+		task.execute();
 	}
 
 	/**

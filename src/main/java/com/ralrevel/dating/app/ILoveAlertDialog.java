@@ -12,19 +12,18 @@ import com.ralrevel.dating.R;
 public class ILoveAlertDialog {
 
     public static AlertDialog newNoNetworkAlert(Activity activity) {
-        return builder(activity, 0, R.string.error_title, activity.getString(R.string.error_no_network_message)).create();
+        return newInfo(activity, 0, R.string.error_title, R.string.error_no_network_message);
     }
 
     /**
      * The service cannot be used for now, so closing the alert closes the screen.
      */
     public static AlertDialog newServerMaintenance(Activity activity) {
-        return finishOnDismiss(activity,
-                builder(activity, 0, R.string.error_title, activity.getString(R.string.error_service_not_available)).create());
+        return newInfoAndFinish(activity, 0, R.string.error_title, R.string.error_service_not_available);
     }
 
     public static AlertDialog newOopsAndFinish(Activity activity, String message) {
-        return finishOnDismiss(activity, builder(activity, 0, R.string.error_title, message).create());
+        return finishOnDismiss(activity, newInfo(activity, 0, R.string.error_title, message));
     }
 
     public static AlertDialog newInfo(Activity activity, int iconResId, int titleResId, int messageResId) {

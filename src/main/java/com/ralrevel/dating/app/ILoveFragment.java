@@ -11,6 +11,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.github.rtyley.android.sherlock.roboguice.fragment.RoboSherlockFragment;
 import com.google.inject.Inject;
+import com.ralrevel.dating.util.StringUtils;
 import com.squareup.otto.Bus;
 
 /**
@@ -85,7 +86,6 @@ public abstract class ILoveFragment extends RoboSherlockFragment {
      * The field's text without surrounding blanks and without line breaks.
      */
     protected String sanitizeAndTrim(EditText editText) {
-        CharSequence text = editText.getText();
-        return text == null ? "" : text.toString().replaceAll("[\\r\\n]", "").trim();
+        return StringUtils.removeCarriageReturn(editText.getText().toString(), "").trim();
     }
 }

@@ -1,7 +1,5 @@
 package com.ralrevel.dating.app;
 
-import android.content.Intent;
-
 import butterknife.ButterKnife;
 
 import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockListActivity;
@@ -10,15 +8,12 @@ import com.ralrevel.dating.analytics.Analytics;
 import com.squareup.otto.Bus;
 
 /**
- * Base of the app's list screens: injected by RoboGuice, on the app's bus while resumed, and
- * posting each activity result on the bus once resumed.
+ * Base of the app's list screens: injected by RoboGuice, and on the app's bus while resumed.
  */
 public class ILoveListActivity extends RoboSherlockListActivity {
 
     @Inject
     protected Bus bus;
-
-    private OnPostResumeActivityResultEvent pendingResult;
 
     public ILoveListActivity self() {
         return this;
@@ -41,24 +36,8 @@ public class ILoveListActivity extends RoboSherlockListActivity {
     }
 
     @Override
-    protected void onPostResume() {
-        super.onPostResume();
-        if (pendingResult != null) {
-            OnPostResumeActivityResultEvent event = pendingResult;
-            pendingResult = null;
-            bus.post(event);
-        }
-    }
-
-    @Override
     protected void onPause() {
         bus.unregister(this);
         super.onPause();
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        pendingResult = new OnPostResumeActivityResultEvent(requestCode, resultCode, data);
     }
 }

@@ -10,7 +10,6 @@ import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.ralrevel.dating.api.AsyncApi;
 import com.ralrevel.dating.api.AsyncCallback;
-import com.ralrevel.dating.service.location.GeoLocator;
 import com.ralrevel.dating.service.persistence.PersistentLocalStorageUtil;
 import com.ralrevel.dating.util.SharedPreferenceUtils;
 import com.jestadigital.ilove.api.Api;
@@ -74,9 +73,6 @@ public class CurrentUser {
 
 	@Inject
 	private AsyncApi asyncApi;
-
-	@Inject
-	private GeoLocator geoLocator;
 
 	@Inject
 	private CurrentLocation currentLocation;
@@ -318,13 +314,8 @@ public class CurrentUser {
 	/**
 	 * The address at the location, through the GeoLocator (null when none is known).
 	 */
-	public void locate(final Location location, AsyncCallback<Address> callback) {
-		execute(new Callable<Address>() {
-			@Override
-			public Address call() throws Exception {
-				return geoLocator.locate(location.getLatitude(), location.getLongitude());
-			}
-		}, callback);
+	public void locate(Location location, AsyncCallback<Address> callback) {
+		asyncApi.locate(location.getLatitude(), location.getLongitude(), callback);
 	}
 
 	// *************************************************************************
@@ -757,16 +748,6 @@ public class CurrentUser {
 			@Override
 			public Favorited call() throws Exception {
 				return api.passionMatchVote(authToken, permalink, like);
-			}
-		}, callback);
-	}
-
-	public void passionMatches(AsyncCallback<UserProfiles> callback) {
-		final AuthToken authToken = getAuthToken();
-		execute(new Callable<UserProfiles>() {
-			@Override
-			public UserProfiles call() throws Exception {
-				return api.passionMatches(authToken);
 			}
 		}, callback);
 	}

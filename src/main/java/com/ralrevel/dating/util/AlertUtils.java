@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.ralrevel.dating.R;
-import com.ralrevel.dating.app.ILoveAlertDialogBuilder;
+import com.ralrevel.dating.app.ILoveAlertDialog;
 
 /**
  * One-button alerts. Only a running activity shows them; otherwise the message is only logged.
@@ -54,14 +54,7 @@ public class AlertUtils {
             Log.w("iLOVE", String.format("Alert not shown: %s", message));
             return;
         }
-        ILoveAlertDialogBuilder builder = new ILoveAlertDialogBuilder(context);
-        if (iconResId != 0) {
-            builder.setIcon(iconResId);
-        }
-        builder.setTitle(titleResId);
-        builder.setMessage(message);
-        builder.setPositiveButton(android.R.string.ok, null);
-        AlertDialog dialog = builder.create();
+        AlertDialog dialog = ILoveAlertDialog.newInfo((Activity) context, iconResId, titleResId, message);
         if (onDismissFocus != null) {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.analytics.tracking.android.GAServiceManager;
@@ -13,9 +12,7 @@ import com.jestadigital.ilove.api.domain.Gender;
 import com.jestadigital.ilove.api.domain.TargetGender;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.feature.MainActivity;
-import com.ralrevel.dating.feature.profile.ProfileActivity;
 import com.ralrevel.dating.testing.Screens;
-import com.ralrevel.dating.ui.PullableListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,20 +67,7 @@ public class AnalyticsTest {
         MainActivity main = Screens.signIn("anna");
         awaitHit("cd", "/Matches");
 
-        final ListView list = ((PullableListView) main.findViewById(android.R.id.list)).getRefreshableView();
-        int position = Screens.await(new Callable<Integer>() {
-            @Override
-            public Integer call() {
-                for (int i = 0; i < list.getCount(); i++) {
-                    if (list.getItemAtPosition(i) instanceof com.jestadigital.ilove.api.domain.UserProfile) {
-                        return i;
-                    }
-                }
-                return null;
-            }
-        });
-        list.performItemClick(null, position, position);
-        Screens.next(ProfileActivity.class);
+        Screens.openProfile(main, "bob");
         awaitHit("cd", "/Profile:bob");
 
         for (Map<String, String> hit : hits()) {

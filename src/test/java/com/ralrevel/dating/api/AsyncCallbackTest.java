@@ -3,7 +3,6 @@ package com.ralrevel.dating.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +13,7 @@ import com.jestadigital.ilove.api.exception.UnprocessableEntityException;
 import com.jestadigital.ilove.api.net.exception.EntityError;
 import com.jestadigital.ilove.api.net.exception.EntityErrors;
 import com.ralrevel.dating.R;
+import com.ralrevel.dating.testing.Screens;
 import com.ralrevel.dating.util.ApplicationUtils;
 
 import org.junit.Before;
@@ -30,6 +30,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+/**
+ * The rules of the callbacks that every job's server call answers through: their order and
+ * thread, chaining, and which failures a screen reports, and how.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AsyncCallbackTest {
 
@@ -115,11 +119,12 @@ public class AsyncCallbackTest {
     private void run(Callable<String> call, AsyncCallback<String> callback) throws Exception {
         finished = false;
         asyncApi.execute(call, callback);
-        for (int i = 0; i < 500 && !finished; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(finished);
+        Screens.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return finished;
+            }
+        });
     }
 
     private static Callable<String> answer(final String result) {

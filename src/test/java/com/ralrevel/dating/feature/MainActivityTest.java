@@ -5,16 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gcm.GCMRegistrar;
 import com.jestadigital.ilove.api.domain.Gender;
 import com.jestadigital.ilove.api.domain.TargetGender;
 import com.ralrevel.dating.R;
@@ -27,14 +23,14 @@ import com.ralrevel.dating.feature.profile.MyProfileFragment;
 import com.ralrevel.dating.feature.settings.SettingsActivity;
 import com.ralrevel.dating.feature.visitors.VisitorsFragment;
 import com.ralrevel.dating.freemium.CreditsDetailsFragment;
-import com.ralrevel.dating.service.gcm.GoogleCloudMessagingIntentService;
 import com.ralrevel.dating.testing.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 /**
  * J7, the main screen: the side navigation opens and highlights each destination, shows the
@@ -76,7 +72,7 @@ public class MainActivityTest {
         Screens.idle();
         assertShows(main, MatchesFragment.class, R.id.people_side_navigation_matches);
         main.onBackPressed();
-        Screens.click(((AlertDialog) Screens.dialog()).getButton(Dialog.BUTTON_POSITIVE));
+        Screens.confirm();
         assertTrue(main.isFinishing());
     }
 
@@ -103,9 +99,7 @@ public class MainActivityTest {
     }
 
     private static void push(String tag) {
-        Intent push = new Intent(GCMRegistrar.INTENT_FROM_GCM_MESSAGE).putExtra("tag", tag);
-        Robolectric.buildIntentService(GoogleCloudMessagingIntentService.class, push).create().handleIntent();
-        Screens.idle();
+        Screens.push(Collections.singletonMap("tag", tag));
     }
 
     private static void open(MainActivity main, int item, Class<? extends Fragment> type) {

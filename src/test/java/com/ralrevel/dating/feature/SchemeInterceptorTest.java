@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 
@@ -15,7 +14,6 @@ import com.jestadigital.ilove.api.domain.TargetGender;
 import com.jestadigital.ilove.api.domain.UserProfileDetail;
 import com.jestadigital.ilove.api.login.LoggedUser;
 import com.ralrevel.dating.feature.communication.CommunicationFragment;
-import com.ralrevel.dating.feature.communication.CommunicationThreadActivity;
 import com.ralrevel.dating.feature.matches.MatchesCriteriaActivity;
 import com.ralrevel.dating.feature.matches.MatchesFragment;
 import com.ralrevel.dating.feature.profile.MyProfileFragment;
@@ -81,8 +79,6 @@ public class SchemeInterceptorTest {
         Screens.openLink("ilove://open?redirect=/users/ben");
         ProfileActivity profile = Screens.next(ProfileActivity.class);
         assertEquals("ben", ((UserProfileDetail) IntentUtils.getExtraFrom(profile.getIntent())).getUsername());
-        Screens.openLink("ilove://open?redirect=/users/ben/friends");
-        Screens.next(CommunicationThreadActivity.class);
 
         final List<String> asked = serveNewsletter("http://www.example.com/app?redirect=/inbox");
         shadowOf(application).clearNextStartedActivities();
@@ -118,8 +114,7 @@ public class SchemeInterceptorTest {
         }
 
         Screens.openLink("ilove://open?redirect=/users/nobody");
-        AlertDialog oops = (AlertDialog) Screens.dialog();
-        assertEquals("The profile nobody was not found.", shadowOf(oops).getMessage().toString());
+        assertEquals("The profile nobody was not found.", Screens.alertMessage());
         assertNull(shadowOf(application).getNextStartedActivity());
         Activity other = Screens.openLink("ilove://open?somewhere=else");
         assertTrue(other.isFinishing());

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.jestadigital.ilove.api.RestApiImpl;
 import com.jestadigital.ilove.api.domain.Gender;
@@ -54,21 +52,21 @@ public class CreditsTest {
         Screens.click(main, R.id.people_side_navigation_credits);
         final ViewGroup packs = (ViewGroup) main.findViewById(R.id.freemium_inapp_singlepurchase_packages);
         Screens.await(rows(packs, 3));
-        assertEquals("0", text(main, R.id.freemium_credits_balance));
+        assertEquals("0", Screens.text(main, R.id.freemium_credits_balance));
         ViewGroup earn = (ViewGroup) main.findViewById(R.id.freemium_earn_actions);
-        assertEquals("Get a flirt package", text(earn, R.id.freemium_credits_earn_row_action));
-        assertEquals("+50", text(earn, R.id.freemium_credits_earn_row_gutter_no_credits));
+        assertEquals("Get a flirt package", Screens.text(earn, R.id.freemium_credits_earn_row_action));
+        assertEquals("+50", Screens.text(earn, R.id.freemium_credits_earn_row_gutter_no_credits));
         View pack = packs.getChildAt(packs.getChildCount() - 2);
-        assertEquals("300", text(pack, R.id.freemium_credits_buy_row_gutter_no_credits));
-        assertEquals("€7.49", text(pack, R.id.freemium_credits_buy_row_price));
-        assertEquals("Save 16%", text(pack, R.id.freemium_credits_buy_row_saving));
+        assertEquals("300", Screens.text(pack, R.id.freemium_credits_buy_row_gutter_no_credits));
+        assertEquals("€7.49", Screens.text(pack, R.id.freemium_credits_buy_row_price));
+        assertEquals("Save 16%", Screens.text(pack, R.id.freemium_credits_buy_row_saving));
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Screens.click(pack.findViewById(R.id.freemium_credits_buy_row));
-        assertTrue(message().contains("749_ilove_credits"));
+        assertTrue(Screens.alertMessage().contains("749_ilove_credits"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(0, new RestApiImpl().freemiumCreditsDetails(anna.getAuthToken()).getBalance());
-        assertEquals("0", text(main, R.id.freemium_credits_balance));
+        assertEquals("0", Screens.text(main, R.id.freemium_credits_balance));
     }
 
     @Test
@@ -80,11 +78,11 @@ public class CreditsTest {
         final ViewGroup subs = (ViewGroup) packages.findViewById(R.id.freemium_flirt_packages_subs);
         Screens.await(rows(subs, 3));
         View yearly = subs.getChildAt(subs.getChildCount() - 1);
-        assertEquals("12 months", text(yearly, R.id.freemium_flirt_packages_row_duration));
-        assertEquals("Save 49%", text(yearly, R.id.freemium_flirt_packages_row_saving));
+        assertEquals("12 months", Screens.text(yearly, R.id.freemium_flirt_packages_row_duration));
+        assertEquals("Save 49%", Screens.text(yearly, R.id.freemium_flirt_packages_row_saving));
         ViewPager benefits = (ViewPager) packages.findViewById(R.id.freemium_flirt_packages_walkthrough_pager);
         assertEquals(4, benefits.getAdapter().getCount());
-        assertEquals("Private mode", text(benefits.getChildAt(1), R.id.freemium_flirt_packages_benefit_title));
+        assertEquals("Private mode", Screens.text(benefits.getChildAt(1), R.id.freemium_flirt_packages_benefit_title));
         CirclePageIndicator indicator = (CirclePageIndicator) packages.findViewById(
                 R.id.freemium_flirt_packages_walkthrough_pager_indicator);
         benefits.setCurrentItem(1);
@@ -92,7 +90,7 @@ public class CreditsTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Screens.click(yearly.findViewById(R.id.freemium_flirt_packages_row));
-        assertTrue(message().contains("5999_12month_sub"));
+        assertTrue(Screens.alertMessage().contains("5999_12month_sub"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -106,20 +104,19 @@ public class CreditsTest {
             }
         });
         Screens.click(mask);
-        AlertDialog offer = (AlertDialog) Screens.dialog();
-        assertEquals("You do not have enough credits for private mode.", shadowOf(offer).getMessage().toString());
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog offer = Screens.dialog();
+        assertEquals("You do not have enough credits for private mode.", Screens.alertMessage());
+        Screens.confirm();
         Screens.next(CreditsDetailsActivityHost.class);
         offer.dismiss();
 
-        // A pack of 100 credits that the store confirmed, as the paid path hands it to the server.
-        new RestApiImpl().freemiumPurchase(anna.getAuthToken(), "299_ilove_credits", "order-1", "purchase-1");
+        Screens.buyCredits(anna);
         Screens.click(main, R.id.people_side_navigation_settings);
         SettingsActivity settings = Screens.next(SettingsActivity.class);
         Screens.clickPreference(settings, "settings_privatemode");
         final PrivateModeActivity privateMode = Screens.next(PrivateModeActivity.class);
-        assertEquals("30:00", text(privateMode, R.id.settings_privatemode_timer));
-        assertEquals("30 minutes of private mode for 10 credits", text(privateMode, R.id.settings_privatemode_timer_tip));
+        assertEquals("30:00", Screens.text(privateMode, R.id.settings_privatemode_timer));
+        assertEquals("30 minutes of private mode for 10 credits", Screens.text(privateMode, R.id.settings_privatemode_timer_tip));
         Screens.click(privateMode, R.id.settings_privatemode_activate);
         final Switch toggle = (Switch) privateMode.findViewById(R.id.settings_privatemode_switch);
         Screens.await(new Callable<Boolean>() {
@@ -134,7 +131,7 @@ public class CreditsTest {
         Screens.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "Private mode is off".equals(text(privateMode, R.id.settings_privatemode_timer_tip));
+                return "Private mode is off".equals(Screens.text(privateMode, R.id.settings_privatemode_timer_tip));
             }
         });
         assertEquals(90, new RestApiImpl().freemiumCreditsDetails(anna.getAuthToken()).getBalance());
@@ -152,17 +149,5 @@ public class CreditsTest {
                 return rows == count;
             }
         };
-    }
-
-    private static String message() {
-        return shadowOf((AlertDialog) Screens.dialog()).getMessage().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -7,16 +7,21 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.google.maps.GeocodingServer;
 import com.jestadigital.ilove.api.RestApiImpl;
 import com.jestadigital.ilove.api.domain.Gender;
@@ -26,13 +31,20 @@ import com.jestadigital.ilove.api.domain.UserRegistrationAttributesBuilder;
 import com.jestadigital.ilove.api.login.LoggedUser;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.feature.MainActivity;
+import com.ralrevel.dating.feature.profile.ProfileActivity;
+import com.ralrevel.dating.service.gcm.GoogleCloudMessagingIntentService;
+import com.ralrevel.dating.ui.PullableListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import roboguice.util.SafeAsyncTask;
+
 import java.util.Calendar;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Drives the app as a user does, for the job tests: the launcher, taps, text, the activities that
@@ -57,10 +69,14 @@ public final class Screens {
     public static void resetServer() {
         RestApiImpl.reset();
         useGeocoder();
+        callsBefore = CALLS.getActiveCount() + CALLS.getQueue().size();
     }
 
     /** The geocoding stand-in of stubs/, one for the whole run. */
     private static GeocodingServer geocoder;
+
+    /** The purchases that buyCredits made, which numbers their orders. */
+    private static int orders;
 
     /**
      * Points the app's web client at the geocoding stand-in through the JVM's proxy settings, so
@@ -102,7 +118,7 @@ public final class Screens {
     /**
      * A small JPEG image of one colour.
      */
-    public static byte[] image(int color) {
+    private static byte[] image(int color) {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(48, 32, android.graphics.Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
@@ -132,6 +148,18 @@ public final class Screens {
     public static com.jestadigital.ilove.api.posts.Post post(LoggedUser author, String caption) {
         try {
             return new RestApiImpl().postCreateImage(author.getAuthToken(), image(0xff3366cc), caption, false);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A purchase of 100 credits, as a store that took the payment would confirm it to the server.
+     */
+    public static void buyCredits(LoggedUser buyer) {
+        orders++;
+        try {
+            new RestApiImpl().freemiumPurchase(buyer.getAuthToken(), "299_ilove_credits", "test-order-" + orders, "paid");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -220,6 +248,25 @@ public final class Screens {
         field.setText(text);
     }
 
+    /**
+     * The text that the view of this id under the parent shows.
+     */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /**
+     * The error that the field shows, or null.
+     */
+    public static String error(Activity activity, int id) {
+        CharSequence error = ((EditText) activity.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
@@ -264,6 +311,77 @@ public final class Screens {
         list.performItemClick(list.getAdapter().getView(position, null, list), position,
                 list.getAdapter().getItemId(position));
         idle();
+    }
+
+    /**
+     * The list inside the pull-to-refresh list of this id.
+     */
+    public static ListView list(Activity activity, int id) {
+        return ((PullableListView) activity.findViewById(id)).getRefreshableView();
+    }
+
+    /**
+     * The list or grid of this id, once it holds so many rows.
+     */
+    public static <T extends AdapterView<?>> T rows(Activity activity, int id, int count) {
+        @SuppressWarnings("unchecked")
+        T list = (T) activity.findViewById(id);
+        return awaitCount(list, count);
+    }
+
+    /**
+     * The list or grid, once it holds so many rows, headers and footers included.
+     */
+    public static <T extends AdapterView<?>> T awaitCount(final T list, final int count) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() == count;
+            }
+        });
+        return list;
+    }
+
+    /**
+     * Taps the member's row in the main screen's list of profiles once it shows, and returns the
+     * profile screen that opens.
+     */
+    public static ProfileActivity openProfile(MainActivity main, final String username) {
+        final ListView list = list(main, android.R.id.list);
+        int position = await(new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                for (int position = 0; position < list.getCount(); position++) {
+                    Object item = list.getItemAtPosition(position);
+                    if (item instanceof com.jestadigital.ilove.api.domain.UserProfileBasic
+                            && username.equals(((com.jestadigital.ilove.api.domain.UserProfileBasic) item).getUsername())) {
+                        return position;
+                    }
+                }
+                return null;
+            }
+        });
+        clickItem(list, position);
+        return next(ProfileActivity.class);
+    }
+
+    /**
+     * The page of the profile pager that shows the member, waited for.
+     */
+    public static View profilePage(ProfileActivity profile, final String username) {
+        final android.view.ViewGroup pager = (android.view.ViewGroup) profile.findViewById(R.id.pager);
+        return await(new Callable<View>() {
+            @Override
+            public View call() {
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    TextView shown = (TextView) pager.getChildAt(i).findViewById(R.id.profile_user_name);
+                    if (shown != null && username.equals(shown.getText().toString())) {
+                        return pager.getChildAt(i);
+                    }
+                }
+                return null;
+            }
+        });
     }
 
     /**
@@ -377,6 +495,21 @@ public final class Screens {
     }
 
     /**
+     * Hands the app a push with this data, as the push service does, and runs the app's push
+     * service.
+     */
+    public static void push(Map<String, String> data) {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent(GCMRegistrar.INTENT_FROM_GCM_MESSAGE).setPackage(app.getPackageName());
+        for (Map.Entry<String, String> entry : data.entrySet()) {
+            push.putExtra(entry.getKey(), entry.getValue());
+        }
+        app.sendBroadcast(push);
+        idle();
+        runServices(GoogleCloudMessagingIntentService.class);
+    }
+
+    /**
      * The dialog on screen, waited for.
      */
     public static Dialog dialog() {
@@ -390,14 +523,52 @@ public final class Screens {
     }
 
     /**
-     * Runs what the main looper holds, a few times over, letting background calls answer.
+     * The message of the alert on screen, waited for.
+     */
+    public static String alertMessage() {
+        return shadowOf((AlertDialog) dialog()).getMessage().toString();
+    }
+
+    /**
+     * Taps the positive button of the alert on screen.
+     */
+    public static void confirm() {
+        click(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /**
+     * Runs what the main looper holds until the background calls that this test started
+     * (SafeAsyncTask's pool) have answered, for at most ten seconds.
      */
     public static void idle() {
-        for (int i = 0; i < 5; i++) {
+        long end = System.currentTimeMillis() + 10000;
+        do {
             shadowOf(Looper.getMainLooper()).idle();
             sleep();
-        }
+        } while (CALLS.getActiveCount() + CALLS.getQueue().size() > callsBefore
+                && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /**
+     * The calls still in the pool when the test began: earlier tests' calls that wait for a main
+     * looper that has been reset since.
+     */
+    private static int callsBefore;
+
+    /**
+     * The pool that runs the app's server calls off the main thread.
+     */
+    private static final ThreadPoolExecutor CALLS = new SafeAsyncTask<Void>() {
+        @Override
+        public Void call() {
+            return null;
+        }
+
+        ThreadPoolExecutor pool() {
+            return (ThreadPoolExecutor) DEFAULT_EXECUTOR;
+        }
+    }.pool();
 
     /**
      * Idles the main looper until the condition gives a value other than null or false, for at

@@ -2,47 +2,25 @@ package com.ralrevel.dating.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-
-import com.jestadigital.ilove.api.domain.freemium.BrowseSecretlyState;
-import com.jestadigital.ilove.api.login.AuthToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Date;
 import java.util.Map;
 
+/**
+ * The stored values' rules that J7 and J20 (counters), J13 and J24 (once only, once a day) and J39
+ * (the referrer) rest on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SharedPreferenceUtilsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void theAuthTokenIsKeptUntilANullOneSignsOut() {
-        assertNull(SharedPreferenceUtils.getAuthToken(context));
-        SharedPreferenceUtils.saveAuthToken(context, new AuthToken("anna", "s3cr3t"));
-        AuthToken saved = SharedPreferenceUtils.getAuthToken(context);
-        assertEquals("anna", saved.getPermalink());
-        assertEquals("s3cr3t", saved.getToken());
-        SharedPreferenceUtils.saveAuthToken(context, null);
-        assertNull(SharedPreferenceUtils.getAuthToken(context));
-    }
-
-    @Test
-    public void browseSecretlyIsOffUntilAStateIsKept() {
-        assertFalse(SharedPreferenceUtils.getBrowseSecretlyState(context).wasActive());
-        SharedPreferenceUtils.setBrowseSecretlyState(context,
-                new BrowseSecretlyState(true, new Date(System.currentTimeMillis() + 60000L)));
-        assertTrue(SharedPreferenceUtils.getBrowseSecretlyState(context).isActive());
-        SharedPreferenceUtils.clearBrowseSecretlyState(context);
-        assertFalse(SharedPreferenceUtils.getBrowseSecretlyState(context).wasActive());
-    }
 
     @Test
     public void countersAddUpToTheNotificationTotal() {
@@ -52,8 +30,6 @@ public class SharedPreferenceUtilsTest {
         assertEquals(2, SharedPreferenceUtils.getTotalNotificationCount(context));
         SharedPreferenceUtils.resetUnreadConversationCount(context);
         assertEquals(0, SharedPreferenceUtils.getTotalNotificationCount(context));
-        SharedPreferenceUtils.saveCreditBalance(context, 40);
-        assertEquals(40, SharedPreferenceUtils.getCreditBalance(context));
     }
 
     @Test

@@ -20,10 +20,6 @@ public class BrowseSecretlyState implements Serializable {
         this.expiresAt = expiresAt;
     }
 
-    public Date getExpiresAt() {
-        return expiresAt;
-    }
-
     public boolean isActive() {
         return switchedOn && !hasExpired();
     }

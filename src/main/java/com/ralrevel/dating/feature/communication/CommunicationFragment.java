@@ -1,7 +1,6 @@
 package com.ralrevel.dating.feature.communication;
 
 import android.content.DialogInterface;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +17,7 @@ import com.ralrevel.dating.app.ILoveFragment;
 import com.ralrevel.dating.domain.CurrentUser;
 import com.ralrevel.dating.ui.loader.PageLoader;
 import com.ralrevel.dating.ui.userprofile.UserProfilePresenter;
+import com.ralrevel.dating.util.BuildUtils;
 import com.ralrevel.dating.util.SharedPreferenceUtils;
 import com.jestadigital.ilove.api.domain.UserProfile;
 import com.jestadigital.ilove.api.domain.communication.Conversations;
@@ -48,9 +48,9 @@ public class CommunicationFragment extends ILoveFragment implements AdapterView.
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		getSupportActionBar().setTitle(R.string.actionbar_messages);
+		getSupportActionBar().setTitle(R.string.side_navigation_messages);
 
-		adapter = Build.VERSION.SDK_INT < 11 ? new CommunicationConversationPre11Adapter(self())
+		adapter = BuildUtils.IS_SDK_PRE_HONEYCOMB() ? new CommunicationConversationPre11Adapter(self())
 				: new CommunicationConversationAdapter(self());
 		adapter.setPageLoader(new PageLoader() {
 			@Override

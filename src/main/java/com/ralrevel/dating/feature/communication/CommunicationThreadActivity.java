@@ -56,7 +56,6 @@ public class CommunicationThreadActivity extends ILoveActivity {
 	@Inject
 	private CurrentUser currentUser;
 
-	private ListView list;
 	private EditText input;
 
 	private CommunicationThreadAdapter adapter;
@@ -78,11 +77,10 @@ public class CommunicationThreadActivity extends ILoveActivity {
 		lastOtherUserProfile = otherUserProfile;
 
 		setContentView(R.layout.communication_thread);
-		list = (ListView) findViewById(R.id.communication_thread_list);
 		input = (EditText) findViewById(R.id.communication_thread_input);
 
 		adapter = new CommunicationThreadAdapter(this, currentUser, otherUserProfile);
-		list.setAdapter(adapter);
+		((ListView) findViewById(R.id.communication_thread_list)).setAdapter(adapter);
 
 		initActionBar();
 		initBar();

@@ -56,7 +56,7 @@ public class InAppNotificationsFragment extends ILoveFragment implements Adapter
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		getSupportActionBar().setTitle(R.string.actionbar_in_app_notifications);
+		getSupportActionBar().setTitle(R.string.side_navigation_inapp_notifications);
 
 		adapter = new InAppNotificationsAdapter(self());
 		list = (ListView) view.findViewById(R.id.in_app_notifications_list);

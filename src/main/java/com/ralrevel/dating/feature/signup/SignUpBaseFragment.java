@@ -1,13 +1,10 @@
 package com.ralrevel.dating.feature.signup;
 
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import butterknife.ButterKnife;
 
 import com.ralrevel.dating.app.ILoveFragment;
 
@@ -24,12 +21,6 @@ public abstract class SignUpBaseFragment extends ILoveFragment {
     protected abstract boolean isValid();
 
     protected abstract void merge(SignUpRegistrationAttributesBuilder builder);
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        ButterKnife.inject(this, view);
-    }
 
     /**
      * True when the view lies on this page.

@@ -22,10 +22,6 @@ public class SignUpEvents {
             return this.key.equals(key);
         }
 
-        public String getKey() {
-            return key;
-        }
-
         public Object getValue() {
             return value;
         }

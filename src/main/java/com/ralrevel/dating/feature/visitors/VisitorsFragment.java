@@ -131,7 +131,7 @@ public class VisitorsFragment extends UserProfilesListBaseFragment {
 		FavoritedProfileObserver.handleActivityResult(event, adapter);
 		UnfavoritedProfileObserver.handleActivityResult(event, adapter);
 		// The photo picked from the empty view is uploaded, as on the other screens that pick one.
-		if (event.getRequestCode() == 300) {
+		if (event.isRequestCode(300)) {
 			PhotoAcquisitionHelper.upload(this, event.getData());
 		}
 	}

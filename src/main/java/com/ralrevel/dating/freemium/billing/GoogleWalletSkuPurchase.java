@@ -33,9 +33,4 @@ public class GoogleWalletSkuPurchase {
     public String getPurchaseToken() {
         return purchaseToken;
     }
-
-    @Override
-    public String toString() {
-        return String.format("GoogleWalletSkuPurchase{productId=%s;orderId=%s;purchaseToken=%s}", productId, orderId, purchaseToken);
-    }
 }

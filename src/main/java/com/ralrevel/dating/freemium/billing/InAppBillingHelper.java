@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.android.vending.billing.GooglePlayBilling;
 import com.ralrevel.dating.analytics.adjustio.AdjustIOUtils;
+import com.ralrevel.dating.api.AsyncApi;
 import com.ralrevel.dating.api.AsyncCallback;
 import com.ralrevel.dating.api.ProgressUICallback;
 import com.ralrevel.dating.app.OnPostResumeActivityResultEvent;
@@ -24,8 +25,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
-
-import roboguice.util.SafeAsyncTask;
 
 /**
  * Between the credits screens and Google Play billing: lists the credits packs (single purchases)
@@ -66,6 +65,7 @@ public class InAppBillingHelper {
     }
 
     private final Context context;
+    private final AsyncApi asyncApi;
     private final Executor executor;
     private final GooglePlayBilling billing;
     private final List<GoogleWalletSkuDetail> skuDetails = new ArrayList<GoogleWalletSkuDetail>();
@@ -84,26 +84,27 @@ public class InAppBillingHelper {
 
     InAppBillingHelper(Context context, Executor executor, GooglePlayBilling billing) {
         this.context = context;
+        this.asyncApi = ApplicationUtils.getInstance(context, AsyncApi.class);
         this.executor = executor;
         this.billing = billing;
     }
 
     public void initSinglePurchases(AsyncCallback<List<GoogleWalletSkuDetail>> callback) {
-        execute(new Callable<List<GoogleWalletSkuDetail>>() {
+        asyncApi.execute(new Callable<List<GoogleWalletSkuDetail>>() {
             @Override
             public List<GoogleWalletSkuDetail> call() throws Exception {
                 return loadSkuDetails(GooglePlayBilling.ITEM_TYPE_INAPP, new ArrayList<String>(CREDITS_PACKS.keySet()));
             }
-        }, callback);
+        }, callback, executor);
     }
 
     public void initSubscriptions(AsyncCallback<List<GoogleWalletSkuDetail>> callback) {
-        execute(new Callable<List<GoogleWalletSkuDetail>>() {
+        asyncApi.execute(new Callable<List<GoogleWalletSkuDetail>>() {
             @Override
             public List<GoogleWalletSkuDetail> call() throws Exception {
                 return loadSkuDetails(GooglePlayBilling.ITEM_TYPE_SUBS, new ArrayList<String>(FLIRT_PACKAGES.keySet()));
             }
-        }, callback);
+        }, callback, executor);
     }
 
     public void buySinglePurchaseItem(Activity activity, String productId) throws InAppBillingException {
@@ -209,50 +210,5 @@ public class InAppBillingHelper {
             }
         }
         return null;
-    }
-
-    /**
-     * Runs the call off the main thread and answers the callback on it, in the order onPreExecute,
-     * onSuccess or onException/onThrowable, onFinally.
-     */
-    private <T> void execute(final Callable<T> call, final AsyncCallback<T> callback) {
-        SafeAsyncTask<T> task = new SafeAsyncTask<T>() {
-            private boolean success;
-
-            @Override
-            public T call() throws Exception {
-                return call.call();
-            }
-
-            @Override
-            protected void onPreExecute() {
-                callback.onPreExecute();
-            }
-
-            @Override
-            protected void onSuccess(T result) {
-                callback.onSuccess(result);
-                success = true;
-            }
-
-            @Override
-            protected void onException(Exception e) {
-                callback.onException(e);
-            }
-
-            @Override
-            protected void onThrowable(Throwable t) {
-                callback.onThrowable(t);
-            }
-
-            @Override
-            protected void onFinally() {
-                callback.onFinally(success);
-            }
-        };
-        if (executor != null) {
-            task.executor(executor);
-        }
-        task.execute();
     }
 }

@@ -3,6 +3,7 @@ package com.ralrevel.dating.feature.blockages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
@@ -17,6 +18,7 @@ import com.jestadigital.ilove.api.blockages.BlockagesCriteria;
 import com.jestadigital.ilove.api.domain.Gender;
 import com.jestadigital.ilove.api.domain.TargetGender;
 import com.jestadigital.ilove.api.domain.UserProfile;
+import com.jestadigital.ilove.api.exception.ProfileBlockedException;
 import com.jestadigital.ilove.api.favorites.FavoritesCriteria;
 import com.jestadigital.ilove.api.login.AuthToken;
 import com.jestadigital.ilove.api.search.SearchCriteria;
@@ -27,7 +29,6 @@ import com.ralrevel.dating.feature.profile.ProfileActivity;
 import com.ralrevel.dating.feature.settings.SettingsActivity;
 import com.ralrevel.dating.feature.settings.blockages.BlockedProfilesActivity;
 import com.ralrevel.dating.testing.Screens;
-import com.ralrevel.dating.ui.PullableListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,12 +61,10 @@ public class BlockagesTest {
         Screens.register("bob", Gender.MALE, TargetGender.FEMALE, 33);
         Screens.register("carl", Gender.MALE, TargetGender.FEMALE, 35);
         MainActivity main = Screens.signIn("anna");
-        ListView matches = list(main.getWindow().getDecorView(), android.R.id.list);
+        ListView matches = Screens.list(main, android.R.id.list);
         Screens.awaitUsernames(matches, "carl", "bob");
-        matches.performItemClick(null, 2, 0);
-        Screens.idle();
-        ProfileActivity profile = Screens.next(ProfileActivity.class);
-        Screens.click(shownIn(profile, "bob", R.id.profile_activity_summary_overflow_menu));
+        ProfileActivity profile = Screens.openProfile(main, "bob");
+        Screens.click(Screens.profilePage(profile, "bob").findViewById(R.id.profile_activity_summary_overflow_menu));
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
         Screens.idle();
@@ -105,12 +104,12 @@ public class BlockagesTest {
             server.block(anna, name, true, null, null);
         }
         MainActivity main = Screens.signIn("anna");
-        Screens.awaitUsernames(list(main.getWindow().getDecorView(), android.R.id.list));
+        Screens.awaitUsernames(Screens.list(main, android.R.id.list));
         Screens.click(main, R.id.people_side_navigation_settings);
         SettingsActivity settings = Screens.next(SettingsActivity.class);
         Screens.clickPreference(settings, "settings_blocked_profiles");
         BlockedProfilesActivity blockedProfiles = Screens.next(BlockedProfilesActivity.class);
-        ListView list = list(blockedProfiles.getWindow().getDecorView(), R.id.settings_blocked_profiles_list);
+        ListView list = Screens.list(blockedProfiles, R.id.settings_blocked_profiles_list);
         Screens.awaitUsernames(list, "bob", "carl");
 
         // The first child is the pull header.
@@ -147,29 +146,14 @@ public class BlockagesTest {
         assertEquals(0, server.search(bob, new SearchCriteria()).getUserProfiles().size());
         assertEquals(0, server.favorites(bob, FavoritesCriteria.newCriteria()).getUserProfiles().size());
         assertTrue(blocked().get(0).isBlocked());
+        try {
+            server.profileOf(bob, "anna");
+            fail("bob sees anna");
+        } catch (ProfileBlockedException expected) {
+        }
     }
 
     private List<UserProfile> blocked() {
         return server.blockages(anna, BlockagesCriteria.newCriteria()).getUserProfiles();
-    }
-
-    /** The view of the profile pager's page that shows this member. */
-    private static View shownIn(ProfileActivity profile, final String name, final int id) {
-        final ViewPager pager = (ViewPager) profile.findViewById(R.id.pager);
-        return Screens.await(new Callable<View>() {
-            public View call() {
-                for (int i = 0; i < pager.getChildCount(); i++) {
-                    TextView shown = (TextView) pager.getChildAt(i).findViewById(R.id.profile_user_name);
-                    if (shown != null && name.equals(shown.getText().toString())) {
-                        return pager.getChildAt(i).findViewById(id);
-                    }
-                }
-                return null;
-            }
-        });
-    }
-
-    private static ListView list(View screen, int id) {
-        return ((PullableListView) screen.findViewById(id)).getRefreshableView();
     }
 }

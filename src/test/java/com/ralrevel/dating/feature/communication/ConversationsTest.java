@@ -2,12 +2,9 @@ package com.ralrevel.dating.feature.communication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jestadigital.ilove.api.RestApiImpl;
 import com.jestadigital.ilove.api.domain.Gender;
@@ -51,13 +48,13 @@ public class ConversationsTest {
     public void conversationsShowNewestFirstUnreadMarkedAndATapOpensTheThread() {
         MainActivity main = Screens.signIn("anna");
         Screens.click(main, R.id.people_side_navigation_messages);
-        ListView list = Chat.rows(main, R.id.communication_conversations, 2);
+        ListView list = Screens.rows(main, R.id.communication_conversations, 2);
         assertEquals("carol: Sent you a wink (unread)", row(list, 0));
         assertEquals("bob: Sent you a wink (unread)", row(list, 1));
 
         Screens.clickItem(list, 1);
         CommunicationThreadActivity thread = Screens.next(CommunicationThreadActivity.class);
-        Chat.rows(thread, R.id.communication_thread_list, 1);
+        Screens.rows(thread, R.id.communication_thread_list, 1);
         assertEquals("bob", thread.getSupportActionBar().getTitle());
 
         // back on the list, read again: bob's conversation is read now
@@ -71,7 +68,7 @@ public class ConversationsTest {
     public void anIncomingMessageTopsItsConversationUnreadAndOneFromSomeoneNewReloads() throws Exception {
         MainActivity main = Screens.signIn("anna");
         Screens.click(main, R.id.people_side_navigation_messages);
-        ListView list = Chat.rows(main, R.id.communication_conversations, 2);
+        ListView list = Screens.rows(main, R.id.communication_conversations, 2);
 
         IncomingMessageEvent event = new IncomingMessageEvent(9, "bob", "anna", "Dinner tonight?", MessageType.MESSAGE,
                 new ImageNoStyleUri(null));
@@ -86,7 +83,7 @@ public class ConversationsTest {
         server.sendIceBreaker(dave.getAuthToken(), "anna", 1);
         ApplicationUtils.getBus(main).post(new IncomingMessageEvent(10, "dave", "anna", null, MessageType.ICE_BREAKER,
                 new ImageNoStyleUri(null)));
-        Chat.awaitCount(list, 3);
+        Screens.awaitCount(list, 3);
         assertEquals("dave: Sent you a wink (unread)", row(list, 0));
     }
 
@@ -94,12 +91,11 @@ public class ConversationsTest {
     public void aLongPressDeletesTheConversationOnceConfirmed() throws Exception {
         MainActivity main = Screens.signIn("anna");
         Screens.click(main, R.id.people_side_navigation_messages);
-        ListView list = Chat.rows(main, R.id.communication_conversations, 2);
+        ListView list = Screens.rows(main, R.id.communication_conversations, 2);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
-        AlertDialog alert = Chat.alert();
-        assertEquals("Delete your conversation with bob?", shadowOf(alert).getMessage().toString());
-        Chat.confirm(alert);
-        Chat.awaitCount(list, 1);
+        assertEquals("Delete your conversation with bob?", Screens.alertMessage());
+        Screens.confirm();
+        Screens.awaitCount(list, 1);
         assertEquals("carol: Sent you a wink (unread)", row(list, 0));
         // for anna only
         assertEquals(1, server.conversations(bob.getAuthToken(), 1).getMessages().size());
@@ -108,14 +104,10 @@ public class ConversationsTest {
     /**
      * A conversation row as "name: preview", marked when unread.
      */
-    static String row(ListView list, int position) {
+    private static String row(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         boolean unread = row.findViewById(R.id.communication_conversation_row).getBackground() != null;
-        return text(row, R.id.conversation_username) + ": " + text(row, R.id.conversation_preview)
+        return Screens.text(row, R.id.conversation_username) + ": " + Screens.text(row, R.id.conversation_preview)
                 + (unread ? " (unread)" : "");
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

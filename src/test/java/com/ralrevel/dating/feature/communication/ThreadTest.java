@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +18,6 @@ import com.jestadigital.ilove.api.login.LoggedUser;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.feature.Interceptors;
 import com.ralrevel.dating.feature.MainActivity;
-import com.ralrevel.dating.feature.SchemeInterceptorActivity;
 import com.ralrevel.dating.freemium.CreditsDetailsActivityHost;
 import com.ralrevel.dating.testing.Screens;
 
@@ -52,14 +49,14 @@ public class ThreadTest {
         server.sendIceBreaker(bob.getAuthToken(), "anna", 1);
         MainActivity main = Screens.signIn("anna");
         Screens.click(main, R.id.people_side_navigation_messages);
-        Screens.clickItem(Chat.rows(main, R.id.communication_conversations, 1), 0);
+        Screens.clickItem(Screens.rows(main, R.id.communication_conversations, 1), 0);
         CommunicationThreadActivity thread = Screens.next(CommunicationThreadActivity.class);
-        ListView messages = Chat.rows(thread, R.id.communication_thread_list, 1);
+        ListView messages = Screens.rows(thread, R.id.communication_thread_list, 1);
 
         // bob has written first, so the reply is free
         Screens.type(thread, R.id.communication_thread_input, "Hi bob, tea please!");
         Screens.click(thread, R.id.communication_thread_send);
-        Chat.awaitCount(messages, 2);
+        Screens.awaitCount(messages, 2);
         assertEquals("theirs first, then mine", 1, messages.getAdapter().getItemViewType(0));
         assertEquals(0, messages.getAdapter().getItemViewType(1));
         View mine = messages.getAdapter().getView(1, null, messages);
@@ -75,14 +72,13 @@ public class ThreadTest {
     @Test
     public void aFirstMessageWithoutCreditsOffersTheCreditsScreenInstead() throws Exception {
         MainActivity main = Screens.signIn("anna");
-        Screens.click(Chat.openProfile(main, "bob"), R.id.profile_send_message_button_bar);
+        Screens.click(Screens.openProfile(main, "bob"), R.id.profile_send_message_button_bar);
         CommunicationThreadActivity thread = Screens.next(CommunicationThreadActivity.class);
         Screens.type(thread, R.id.communication_thread_input, "Hello");
         Screens.click(thread, R.id.communication_thread_send);
 
-        AlertDialog alert = Chat.alert();
-        assertEquals("Writing this message takes 5 credits.", shadowOf(alert).getMessage().toString());
-        Chat.confirm(alert);
+        assertEquals("Writing this message takes 5 credits.", Screens.alertMessage());
+        Screens.confirm();
         Intent credits = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CreditsDetailsActivityHost.class.getName(), credits.getComponent().getClassName());
         assertEquals(Interceptors.MESSAGE_FILLITNOW_INTERCEPTOR, credits.getStringExtra(Interceptors.INTERCEPTION_SOURCE));
@@ -93,10 +89,10 @@ public class ThreadTest {
 
     @Test
     public void aSendThatTheServerRefusesForCreditsShowsTheCreditsAlertAndNoError() throws Exception {
-        Chat.buyCredits(anna);
+        Screens.buyCredits(anna);
         Screens.register("carol", Gender.FEMALE, TargetGender.BOTH, 28);
         MainActivity main = Screens.signIn("anna");
-        Screens.click(Chat.openProfile(main, "bob"), R.id.profile_send_message_button_bar);
+        Screens.click(Screens.openProfile(main, "bob"), R.id.profile_send_message_button_bar);
         CommunicationThreadActivity thread = Screens.next(CommunicationThreadActivity.class);
         // the thread allowed writing; meanwhile the credits went on five teddy bears for carol
         for (int i = 0; i < 5; i++) {
@@ -104,14 +100,13 @@ public class ThreadTest {
         }
         Screens.type(thread, R.id.communication_thread_input, "Hello");
         Screens.click(thread, R.id.communication_thread_send);
-        assertEquals("Writing this message takes 5 credits.", shadowOf(Chat.alert()).getMessage().toString());
+        assertEquals("Writing this message takes 5 credits.", Screens.alertMessage());
     }
 
     @Test
     public void aDeepLinkOpensTheThreadAndTheCreditsScreenReopensTheLastOne() {
         Screens.signIn("anna");
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ilove://open?redirect=/users/bob/friends"));
-        Screens.start(link.setClass(RuntimeEnvironment.getApplication(), SchemeInterceptorActivity.class));
+        Screens.openLink("ilove://open?redirect=/users/bob/friends");
         assertEquals("bob", Screens.next(CommunicationThreadActivity.class).getSupportActionBar().getTitle());
 
         // as the credits screen does once the credits are bought

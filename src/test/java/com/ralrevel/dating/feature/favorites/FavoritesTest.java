@@ -20,7 +20,6 @@ import com.ralrevel.dating.feature.MainActivity;
 import com.ralrevel.dating.feature.passionmatch.PassionMatchMatchesDialog;
 import com.ralrevel.dating.feature.profile.ProfileActivity;
 import com.ralrevel.dating.testing.Screens;
-import com.ralrevel.dating.ui.PullableListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,8 +52,8 @@ public class FavoritesTest {
     @Test
     public void favoriteAddedAndRemovedFromTheProfile() {
         MainActivity main = Screens.signIn("anna");
-        ListView matches = list(main);
-        ProfileActivity profile = open(matches, "bob");
+        ListView matches = Screens.list(main, android.R.id.list);
+        ProfileActivity profile = Screens.openProfile(main, "bob");
         ImageView star = (ImageView) profile.findViewById(R.id.profile_favorite_button_bar);
         assertEquals(R.drawable.bottom_bar_favorites_inactive, shadowOf(star.getDrawable()).getCreatedFromResId());
         Screens.click(star);
@@ -66,9 +65,9 @@ public class FavoritesTest {
         assertTrue(find(matches, "bob").isFavorited());
 
         Screens.click(main, R.id.people_side_navigation_favorites);
-        final ListView favorites = list(main);
+        ListView favorites = Screens.list(main, android.R.id.list);
         Screens.awaitUsernames(favorites, "bob");
-        profile = open(favorites, "bob");
+        profile = Screens.openProfile(main, "bob");
         Screens.click(profile, R.id.profile_favorite_button_bar);
         assertEquals(profile.getString(R.string.favorites_removed_from_list), ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.emptyList(), favoritesOnServer());
@@ -82,8 +81,8 @@ public class FavoritesTest {
     public void favoritingWhoFavoritedYouIsAMatch() throws Exception {
         new RestApiImpl().addToFavorites(Screens.register("carl", Gender.MALE, TargetGender.FEMALE, 35).getAuthToken(), "anna");
         MainActivity main = Screens.signIn("anna");
-        ListView matches = list(main);
-        ProfileActivity profile = open(matches, "carl");
+        ListView matches = Screens.list(main, android.R.id.list);
+        ProfileActivity profile = Screens.openProfile(main, "carl");
         assertFalse(find(matches, "carl").isMatched());
         Screens.click(profile, R.id.profile_favorite_button_bar);
         Screens.await(new Callable<Boolean>() {
@@ -103,16 +102,6 @@ public class FavoritesTest {
             names.add(profile.getUsername());
         }
         return names;
-    }
-
-    private static ProfileActivity open(ListView list, String name) {
-        list.performItemClick(null, Screens.usernames(list).indexOf(name) + 1, 0);
-        Screens.idle();
-        return Screens.next(ProfileActivity.class);
-    }
-
-    private static ListView list(MainActivity main) {
-        return ((PullableListView) main.findViewById(android.R.id.list)).getRefreshableView();
     }
 
     private static UserProfile find(ListView list, String name) {

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jestadigital.ilove.api.RestApiImpl;
 import com.jestadigital.ilove.api.domain.Gender;
@@ -17,7 +14,6 @@ import com.jestadigital.ilove.api.domain.TargetGender;
 import com.jestadigital.ilove.api.domain.communication.Message;
 import com.jestadigital.ilove.api.login.LoggedUser;
 import com.ralrevel.dating.R;
-import com.ralrevel.dating.feature.communication.Chat;
 import com.ralrevel.dating.feature.communication.CommunicationThreadActivity;
 import com.ralrevel.dating.feature.communication.CommunicationThreadImageIceBreakerDialog;
 import com.ralrevel.dating.freemium.CreditsDetailsActivityHost;
@@ -47,18 +43,18 @@ public class IceBreakerTest {
 
     @Test
     public void aPickedIceBreakerIsSentReturnedToTheThreadAndPreviewed() throws Exception {
-        Screens.click(Chat.openProfile(Screens.signIn("anna"), "bob"), R.id.profile_send_message_button_bar);
+        Screens.click(Screens.openProfile(Screens.signIn("anna"), "bob"), R.id.profile_send_message_button_bar);
         CommunicationThreadActivity thread = Screens.next(CommunicationThreadActivity.class);
         Screens.click(thread, R.id.communication_thread_ice_breaker);
         IceBreakerPickerActivity picker = Screens.next(IceBreakerPickerActivity.class);
-        AdapterView<?> iceBreakers = Chat.rows(picker, R.id.ice_breaker_list, 3);
+        AdapterView<?> iceBreakers = Screens.rows(picker, R.id.ice_breaker_list, 3);
         assertEquals("Free Free 5", credits(iceBreakers, 0) + " " + credits(iceBreakers, 1) + " " + credits(iceBreakers, 2));
 
         Screens.clickItem(iceBreakers, 1);
         Screens.click(picker, R.id.ice_breaker_send);
         assertEquals("Your wink was sent", ShadowToast.getTextOfLatestToast());
         Screens.returnResult(picker, thread);
-        ListView messages = Chat.awaitCount((ListView) thread.findViewById(R.id.communication_thread_list), 1);
+        ListView messages = Screens.awaitCount((ListView) thread.findViewById(R.id.communication_thread_list), 1);
         assertTrue(((Message) messages.getItemAtPosition(0)).getType().isIceBreaker());
 
         Screens.click(messages.getAdapter().getView(0, null, messages).findViewById(R.id.conversation_image));
@@ -69,21 +65,19 @@ public class IceBreakerTest {
 
     @Test
     public void aPaidIceBreakerWithoutCreditsOffersTheCreditsScreen() {
-        Screens.click(Chat.openProfile(Screens.signIn("anna"), "bob"), R.id.profile_send_wink_button_bar);
+        Screens.click(Screens.openProfile(Screens.signIn("anna"), "bob"), R.id.profile_send_wink_button_bar);
         IceBreakerPickerActivity picker = Screens.next(IceBreakerPickerActivity.class);
-        Screens.clickItem(Chat.rows(picker, R.id.ice_breaker_list, 3), 2);
+        Screens.clickItem(Screens.rows(picker, R.id.ice_breaker_list, 3), 2);
         Screens.click(picker, R.id.ice_breaker_send);
 
-        AlertDialog alert = Chat.alert();
-        assertEquals("You do not have enough credits for this.", shadowOf(alert).getMessage().toString());
-        Chat.confirm(alert);
+        assertEquals("You do not have enough credits for this.", Screens.alertMessage());
+        Screens.confirm();
         Intent credits = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CreditsDetailsActivityHost.class.getName(), credits.getComponent().getClassName());
         assertEquals("IceBreaker/Fillupnow", credits.getStringExtra("interception_source"));
     }
 
     private static String credits(AdapterView<?> list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(R.id.ice_breaker_row_credits)).getText().toString();
+        return Screens.text(list.getAdapter().getView(position, null, list), R.id.ice_breaker_row_credits);
     }
 }

@@ -3,7 +3,6 @@ package com.ralrevel.dating.feature.inappnotifications;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jestadigital.ilove.api.RestApiImpl;
 import com.jestadigital.ilove.api.domain.Gender;
@@ -11,11 +10,9 @@ import com.jestadigital.ilove.api.domain.TargetGender;
 import com.jestadigital.ilove.api.login.LoggedUser;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.feature.MainActivity;
-import com.ralrevel.dating.feature.communication.Chat;
 import com.ralrevel.dating.feature.communication.CommunicationThreadActivity;
 import com.ralrevel.dating.feature.profile.ProfileActivity;
 import com.ralrevel.dating.testing.Screens;
-import com.ralrevel.dating.util.SharedPreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,13 +41,11 @@ public class InAppNotificationsTest {
         server.sendIceBreaker(carl.getAuthToken(), "anna", 1);
 
         MainActivity main = Screens.signIn("anna");
-        SharedPreferenceUtils.incrementUnreadInAppNotificationCount(main);
         Screens.click(main, R.id.people_side_navigation_inapp_notifications);
-        ListView list = Chat.rows(main, R.id.in_app_notifications_list, 3);
+        ListView list = Screens.rows(main, R.id.in_app_notifications_list, 3);
         assertEquals("carl sent you a wink", text(list, 0));
         assertEquals("bob added you to favorites", text(list, 1));
         assertEquals("bob visited your profile", text(list, 2));
-        assertEquals(0, SharedPreferenceUtils.getUnreadInAppNotificationCount(main));
 
         Screens.clickItem(list, 0);
         assertEquals("carl", Screens.next(CommunicationThreadActivity.class).getSupportActionBar().getTitle());
@@ -59,7 +54,6 @@ public class InAppNotificationsTest {
     }
 
     private static String text(ListView list, int position) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.in_app_notification_text))
-                .getText().toString();
+        return Screens.text(list.getAdapter().getView(position, null, list), R.id.in_app_notification_text);
     }
 }

@@ -26,9 +26,7 @@ import com.ralrevel.dating.R;
 import com.ralrevel.dating.feature.MainActivity;
 import com.ralrevel.dating.feature.matches.criteria.AgeRangeSeekBar;
 import com.ralrevel.dating.feature.matches.criteria.LocationSelectorActivity;
-import com.ralrevel.dating.feature.profile.ProfileActivity;
 import com.ralrevel.dating.testing.Screens;
-import com.ralrevel.dating.ui.PullableListView;
 import com.ralrevel.dating.ui.loader.PageLoader;
 import com.ralrevel.dating.ui.userprofile.UserProfilesAdapter;
 
@@ -67,7 +65,7 @@ public class MatchesTest {
         Screens.register("tom", Gender.MALE, TargetGender.FEMALE, 30);
         Screens.register("lisa", Gender.FEMALE, TargetGender.FEMALE, 30);
         MainActivity main = Screens.signIn("mark");
-        final ListView list = list(main);
+        final ListView list = Screens.list(main, android.R.id.list);
         assertEquals(20, Screens.usernames(list).size());
         assertEquals("woman24", Screens.usernames(list).get(0));
 
@@ -80,10 +78,7 @@ public class MatchesTest {
         });
         assertEquals("woman0", Screens.usernames(list).get(24));
 
-        list.performItemClick(null, 4, 0);
-        Screens.idle();
-        ProfileActivity profile = Screens.next(ProfileActivity.class);
-        assertEquals("woman21", profile.getSupportActionBar().getTitle().toString());
+        assertEquals("woman21", Screens.openProfile(main, "woman21").getSupportActionBar().getTitle().toString());
     }
 
     @Test
@@ -95,16 +90,16 @@ public class MatchesTest {
         Screens.register("berlin", Gender.FEMALE, TargetGender.MALE, 35, berlin);
         Screens.register("older", Gender.FEMALE, TargetGender.MALE, 60, berlin);
         MainActivity main = Screens.signIn("mark");
-        Screens.awaitUsernames(list(main), "near", "young", "older", "berlin");
+        Screens.awaitUsernames(Screens.list(main, android.R.id.list), "near", "young", "older", "berlin");
 
         MatchesCriteriaActivity criteria = openCriteria(main);
         AgeRangeSeekBar ages = (AgeRangeSeekBar) criteria.findViewById(R.id.age_seekbar);
         drag(ages, 18, 25);
         drag(ages, 99, 45);
-        assertEquals("25", text(criteria, R.id.age_min_label));
-        assertEquals("45", text(criteria, R.id.age_max_label));
+        assertEquals("25", Screens.text(criteria, R.id.age_min_label));
+        assertEquals("45", Screens.text(criteria, R.id.age_max_label));
         ((SeekBar) criteria.findViewById(R.id.distance_seekbar)).setProgress(2);
-        assertEquals("100 km", text(criteria, R.id.distance_value));
+        assertEquals("100 km", Screens.text(criteria, R.id.distance_value));
 
         // The search location: a place found by name, Berlin in Germany of the two Berlins.
         Screens.click(criteria, R.id.search_criteria_location);
@@ -128,16 +123,16 @@ public class MatchesTest {
         });
         criteria.onBackPressed();
         Screens.returnResult(criteria, main);
-        Screens.awaitUsernames(list(main), "berlin");
+        Screens.awaitUsernames(Screens.list(main, android.R.id.list), "berlin");
 
         MatchesCriteriaActivity again = openCriteria(main);
-        assertEquals("25", text(again, R.id.age_min_label));
-        assertEquals("45", text(again, R.id.age_max_label));
-        assertEquals("100 km", text(again, R.id.distance_value));
+        assertEquals("25", Screens.text(again, R.id.age_min_label));
+        assertEquals("45", Screens.text(again, R.id.age_max_label));
+        assertEquals("100 km", Screens.text(again, R.id.distance_value));
         drag((AgeRangeSeekBar) again.findViewById(R.id.age_seekbar), 25, 40);
         again.onBackPressed();
         Screens.returnResult(again, main);
-        Screens.awaitUsernames(list(main));
+        Screens.awaitUsernames(Screens.list(main, android.R.id.list));
         assertEquals(View.VISIBLE, main.findViewById(android.R.id.empty).getVisibility());
     }
 
@@ -149,7 +144,7 @@ public class MatchesTest {
         Screens.register("cid", Gender.MALE, TargetGender.BOTH, 30);
         Screens.register("dan", Gender.MALE, TargetGender.MALE, 30);
         MainActivity main = Screens.signIn("mark");
-        Screens.awaitUsernames(list(main), "bea", "amy");
+        Screens.awaitUsernames(Screens.list(main, android.R.id.list), "bea", "amy");
 
         MatchesCriteriaActivity criteria = openCriteria(main);
         CheckBox guys = (CheckBox) criteria.findViewById(R.id.search_criteria_target_gender_guys);
@@ -159,7 +154,7 @@ public class MatchesTest {
         Screens.click(criteria, R.id.search_criteria_gender_male);
         criteria.onBackPressed();
         Screens.returnResult(criteria, main);
-        Screens.awaitUsernames(list(main), "cid");
+        Screens.awaitUsernames(Screens.list(main, android.R.id.list), "cid");
     }
 
     @Test
@@ -214,13 +209,5 @@ public class MatchesTest {
         float left = bar.getPaddingLeft() + radius;
         float right = bar.getWidth() - bar.getPaddingRight() - radius;
         return left + (right - left) * (age - 18) / 81f;
-    }
-
-    private static ListView list(MainActivity main) {
-        return ((PullableListView) main.findViewById(android.R.id.list)).getRefreshableView();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

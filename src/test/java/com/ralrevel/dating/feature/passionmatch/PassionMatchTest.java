@@ -62,7 +62,7 @@ public class PassionMatchTest {
         MainActivity main = open();
 
         // Most shared passions first
-        assertEquals("carl, 34", text(main, R.id.passion_match_card_title));
+        assertEquals("carl, 34", Screens.text(main, R.id.passion_match_card_title));
         View front = main.findViewById(R.id.passion_match_card_front_view);
         drag(front, 0);
         View back = main.findViewById(R.id.passion_match_card_back_view);
@@ -78,7 +78,7 @@ public class PassionMatchTest {
         assertEquals(View.VISIBLE, front.getVisibility());
 
         drag(front, 0.4f);
-        assertEquals("bob, 32", text(main, R.id.passion_match_card_title));
+        assertEquals("bob, 32", Screens.text(main, R.id.passion_match_card_title));
         assertTrue(new RestApiImpl().profileOf(anna.getAuthToken(), carl.getProfile().getPermalink()).isFavorited());
 
         drag(front, 0.4f);
@@ -86,14 +86,14 @@ public class PassionMatchTest {
         assertTrue(match instanceof PassionMatchMatchesDialog);
         Screens.click(match.findViewById(R.id.passion_match_matches_close));
         assertFalse(match.isShowing());
-        assertTrue(shows(main.findViewById(R.id.passion_match_cards),
+        assertTrue(shows(main.findViewById(R.id.passion_match_card_front_view),
                 main.getString(R.string.passion_match_empty_profiles_hint)));
     }
 
     @Test
     public void withoutAPhotoTheCardAsksForOneAndAShortDragVotesNothingWhileADragLeftPasses() throws Exception {
         final MainActivity main = open();
-        View cards = main.findViewById(R.id.passion_match_cards);
+        View cards = main.findViewById(R.id.passion_match_card_front_view);
         assertTrue(shows(cards, main.getString(R.string.passion_match_profile_photo_required_to_play_hint)));
 
         // The card's link picks a photo; once it is uploaded the game starts
@@ -105,15 +105,15 @@ public class PassionMatchTest {
         Screens.returnResult(upload, main);
         Screens.await(new Callable<Boolean>() {
             public Boolean call() {
-                return "carl, 34".equals(text(main, R.id.passion_match_card_title));
+                return "carl, 34".equals(Screens.text(main, R.id.passion_match_card_title));
             }
         });
 
         View front = main.findViewById(R.id.passion_match_card_front_view);
         drag(front, 0.2f);
-        assertEquals("carl, 34", text(main, R.id.passion_match_card_title));
+        assertEquals("carl, 34", Screens.text(main, R.id.passion_match_card_title));
         drag(front, -0.4f);
-        assertEquals("bob, 32", text(main, R.id.passion_match_card_title));
+        assertEquals("bob, 32", Screens.text(main, R.id.passion_match_card_title));
         assertFalse(new RestApiImpl().profileOf(anna.getAuthToken(), carl.getProfile().getPermalink()).isFavorited());
         assertEquals(1, new RestApiImpl().passionMatchProfiles(anna.getAuthToken()).size());
     }
@@ -127,7 +127,7 @@ public class PassionMatchTest {
     /**
      * Drags the card sideways by this part of its width and lets go; 0 is a tap.
      */
-    static void drag(View card, float part) {
+    private static void drag(View card, float part) {
         long start = SystemClock.uptimeMillis();
         float x = card.getWidth() / 2f;
         float y = card.getHeight() / 2f;
@@ -141,18 +141,14 @@ public class PassionMatchTest {
         Screens.idle();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static boolean shows(View root, String text) {
+    private static boolean shows(View root, String text) {
         return find(root, text) != null;
     }
 
     /**
      * The shown text view under the root that reads the text, or null.
      */
-    static View find(View root, String text) {
+    private static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jestadigital.ilove.api.RestApiImpl;
 import com.jestadigital.ilove.api.domain.Gender;
@@ -25,7 +23,6 @@ import com.ralrevel.dating.feature.profile.passions.MyPassionsActivity;
 import com.ralrevel.dating.feature.signup.facebook.FacebookSyncDialog;
 import com.ralrevel.dating.testing.Screens;
 import com.ralrevel.dating.ui.PullableGridView;
-import com.ralrevel.dating.ui.PullableListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,14 +53,13 @@ public class FriendsAndPassionsTest {
         new RestApiImpl().addToFavorites(bob.getAuthToken(), anna.getProfile().getPermalink());
         MainActivity main = Screens.signIn("anna");
         Screens.click(main, R.id.people_side_navigation_my_profile);
-        View header = header(main);
-        assertEquals("1", text(header, R.id.my_profile_activity_header_friends));
+        View header = MyProfileTest.header(main);
+        assertEquals("1", Screens.text(header, R.id.my_profile_activity_header_friends));
 
         Screens.click(header.findViewById(R.id.my_profile_activity_header_friends));
         MyFriendsActivity friends = Screens.next(MyFriendsActivity.class);
-        GridView grid = ((PullableGridView) friends.findViewById(R.id.profile_friends_list)).getRefreshableView();
-        assertEquals(1, grid.getAdapter().getCount());
-        assertEquals("bob", text(grid.getAdapter().getView(0, null, grid), R.id.profile_friends_name));
+        GridView grid = Screens.awaitCount(((PullableGridView) friends.findViewById(R.id.profile_friends_list)).getRefreshableView(), 1);
+        assertEquals("bob", Screens.text(grid.getAdapter().getView(0, null, grid), R.id.profile_friends_name));
 
         Screens.click(friends, R.id.facebook_header_connect);
         Screens.dialog();
@@ -76,7 +72,7 @@ public class FriendsAndPassionsTest {
         new RestApiImpl().synchronizeWithFacebook(anna.getAuthToken(), "fb:100000000000001:test", "email");
         MainActivity main = Screens.signIn("anna");
         Screens.click(main, R.id.people_side_navigation_my_profile);
-        Screens.click(header(main).findViewById(R.id.my_profile_activity_header_friends));
+        Screens.click(MyProfileTest.header(main).findViewById(R.id.my_profile_activity_header_friends));
         MyFriendsActivity friends = Screens.next(MyFriendsActivity.class);
         assertNull("no connect button", friends.findViewById(R.id.facebook_header_connect));
         assertEquals(View.VISIBLE, friends.findViewById(R.id.profile_friends_list_empty).getVisibility());
@@ -92,14 +88,14 @@ public class FriendsAndPassionsTest {
     public void aPassionIsAddedOnTheSecondTapAndMyProfileCountsIt() throws Exception {
         MainActivity main = Screens.signIn("anna");
         Screens.click(main, R.id.people_side_navigation_my_profile);
-        assertEquals("", text(header(main), R.id.my_profile_activity_header_passions));
-        Screens.click(header(main).findViewById(R.id.my_profile_activity_header_passions));
+        assertEquals("", Screens.text(MyProfileTest.header(main), R.id.my_profile_activity_header_passions));
+        Screens.click(MyProfileTest.header(main).findViewById(R.id.my_profile_activity_header_passions));
         MyPassionsActivity passions = Screens.next(MyPassionsActivity.class);
-        ListView list = ((PullableListView) passions.findViewById(R.id.profile_passions_list)).getRefreshableView();
+        ListView list = Screens.list(passions, R.id.profile_passions_list);
         int first = list.getHeaderViewsCount();
         assertEquals(8, list.getAdapter().getCount() - first - list.getFooterViewsCount());
         View row = list.getAdapter().getView(first, null, list);
-        assertEquals("Rock", text(row, R.id.profile_passions_name));
+        assertEquals("Rock", Screens.text(row, R.id.profile_passions_name));
 
         Screens.click(row.findViewById(R.id.profile_passions_image));
         assertTrue(new RestApiImpl().passionsOf(anna.getAuthToken(), anna.getProfile().getPermalink()).get(0).getType().isRecommended());
@@ -112,17 +108,8 @@ public class FriendsAndPassionsTest {
         Screens.returnResult(passions, main);
         Screens.await(new Callable<Boolean>() {
             public Boolean call() {
-                return "1".equals(text(header(main), R.id.my_profile_activity_header_passions));
+                return "1".equals(Screens.text(MyProfileTest.header(main), R.id.my_profile_activity_header_passions));
             }
         });
-    }
-
-    static View header(Activity main) {
-        ListView posts = (ListView) main.findViewById(R.id.my_profile_user_posts);
-        return posts.getAdapter().getView(0, null, posts);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -145,9 +144,7 @@ public class MyProfileInfoTest {
     private MyProfileInfoActivity openInfo() {
         MainActivity main = Screens.signIn("anna");
         Screens.click(main, R.id.people_side_navigation_my_profile);
-        ListView posts = (ListView) main.findViewById(R.id.my_profile_user_posts);
-        View header = posts.getAdapter().getView(0, null, posts);
-        Screens.click(header.findViewById(R.id.my_profile_activity_header_info));
+        Screens.click(MyProfileTest.header(main).findViewById(R.id.my_profile_activity_header_info));
         return Screens.next(MyProfileInfoActivity.class);
     }
 

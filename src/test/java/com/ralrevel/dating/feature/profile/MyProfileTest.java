@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jestadigital.ilove.api.domain.Gender;
 import com.jestadigital.ilove.api.domain.TargetGender;
@@ -47,17 +46,17 @@ public class MyProfileTest {
 
         assertEquals("anna", main.getSupportActionBar().getTitle());
         View header = header(main);
-        assertEquals("anna", text(header, R.id.profile_user_name));
-        assertEquals("30", text(header, R.id.profile_user_tag));
-        assertEquals("2", text(header, R.id.my_profile_activity_header_photos));
-        assertEquals("0", text(header, R.id.my_profile_activity_header_friends));
+        assertEquals("anna", Screens.text(header, R.id.profile_user_name));
+        assertEquals("30", Screens.text(header, R.id.profile_user_tag));
+        assertEquals("2", Screens.text(header, R.id.my_profile_activity_header_photos));
+        assertEquals("0", Screens.text(header, R.id.my_profile_activity_header_friends));
         assertEquals(View.GONE, header.findViewById(R.id.my_profile_user_profile_image_upload_notice).getVisibility());
-        assertEquals("At the lake", text(post(main, 0), R.id.post_image_caption));
-        assertEquals("First day in town", text(post(main, 1), R.id.post_image_caption));
+        assertEquals("At the lake", Screens.text(post(main, 0), R.id.post_image_caption));
+        assertEquals("First day in town", Screens.text(post(main, 1), R.id.post_image_caption));
 
         // The header opens my photos at the latest
         Screens.click(header);
-        assertEquals("At the lake", text(Screens.next(PostOverviewActivity.class), R.id.post_overview_caption));
+        assertEquals("At the lake", Screens.text(Screens.next(PostOverviewActivity.class), R.id.post_overview_caption));
     }
 
     @Test
@@ -83,13 +82,13 @@ public class MyProfileTest {
         final ListView list = (ListView) main.findViewById(R.id.my_profile_user_posts);
         assertEquals(12, posts(list));
         // Showing the last row asks for the next page
-        assertEquals("Photo 10", text(post(main, 11), R.id.post_image_caption));
+        assertEquals("Photo 10", Screens.text(post(main, 11), R.id.post_image_caption));
         Screens.await(new Callable<Boolean>() {
             public Boolean call() {
                 return posts(list) == 21;
             }
         });
-        assertEquals("Photo 1", text(post(main, 20), R.id.post_image_caption));
+        assertEquals("Photo 1", Screens.text(post(main, 20), R.id.post_image_caption));
     }
 
     private MainActivity open() {
@@ -107,16 +106,8 @@ public class MyProfileTest {
         return list.getAdapter().getView(0, null, list);
     }
 
-    static View post(MainActivity main, int position) {
+    private static View post(MainActivity main, int position) {
         ListView list = (ListView) main.findViewById(R.id.my_profile_user_posts);
         return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -22,7 +22,6 @@ import com.ralrevel.dating.R;
 import com.ralrevel.dating.feature.MainActivity;
 import com.ralrevel.dating.feature.profile.info.ProfileInfoActivity;
 import com.ralrevel.dating.testing.Screens;
-import com.ralrevel.dating.ui.PullableListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,19 +57,17 @@ public class ProfileActivityTest {
         Screens.post(bob, "At the beach");
         Screens.post(bob, "On the mountain");
         server.updateOpenQuestionAnswer(bob.getAuthToken(), 1, "Bad puns");
-        server.freemiumPurchase(carl.getAuthToken(), "299_ilove_credits", "order-1", "token-1");
+        Screens.buyCredits(carl);
         server.sendVirtualGift(carl.getAuthToken(), bob.getProfile().getPermalink(), 1);
 
         MainActivity main = Screens.signIn("anna");
-        ListView matches = ((PullableListView) main.findViewById(android.R.id.list)).getRefreshableView();
+        ListView matches = Screens.list(main, android.R.id.list);
         assertEquals("bob", Screens.usernames(matches).get(0));
-        matches.performItemClick(null, 1, 0);
-        Screens.idle();
-        final ProfileActivity profile = Screens.next(ProfileActivity.class);
+        ProfileActivity profile = Screens.openProfile(main, "bob");
         final ViewPager pager = (ViewPager) profile.findViewById(R.id.pager);
 
         assertEquals("bob", profile.getSupportActionBar().getTitle().toString());
-        final View page = page(pager, "bob");
+        final View page = Screens.profilePage(profile, "bob");
         assertTrue(((TextView) page.findViewById(R.id.profile_user_tag)).getText().toString().startsWith("33"));
         Screens.await(new Callable<Boolean>() {
             public Boolean call() {
@@ -105,7 +102,7 @@ public class ProfileActivityTest {
 
         pager.setCurrentItem(0);
         Screens.idle();
-        Screens.click(page(pager, "bob").findViewById(R.id.profile_activity_header_info));
+        Screens.click(Screens.profilePage(profile, "bob").findViewById(R.id.profile_activity_header_info));
         ProfileInfoActivity info = Screens.next(ProfileInfoActivity.class);
         assertEquals("bob", ((TextView) info.findViewById(R.id.profile_user_name)).getText().toString());
         ViewGroup interview = (ViewGroup) info.findViewById(R.id.profile_interview_container);
@@ -113,20 +110,5 @@ public class ProfileActivityTest {
         assertEquals("Bad puns", ((TextView) interview.findViewById(R.id.profile_info_interview_answer)).getText().toString());
         assertEquals(1, ((TwoWayView) info.findViewById(R.id.profile_info_received_gifts_list)).getAdapter().getCount());
         assertTrue(((TextView) info.findViewById(R.id.profile_about_general_info_im_interested_in_value)).length() > 0);
-    }
-
-    /** The pager's page that shows the profile of this name. */
-    private static View page(final ViewPager pager, final String name) {
-        return Screens.await(new Callable<View>() {
-            public View call() {
-                for (int i = 0; i < pager.getChildCount(); i++) {
-                    TextView shown = (TextView) pager.getChildAt(i).findViewById(R.id.profile_user_name);
-                    if (shown != null && name.equals(shown.getText().toString())) {
-                        return pager.getChildAt(i);
-                    }
-                }
-                return null;
-            }
-        });
     }
 }

@@ -3,16 +3,12 @@ package com.ralrevel.dating.feature.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.jestadigital.ilove.api.RestApiImpl;
 import com.jestadigital.ilove.api.domain.Gender;
@@ -63,7 +59,7 @@ public class SettingsTest {
     @Test
     public void everySettingsEntryOpensItsScreen() {
         SettingsActivity settings = openSettings();
-        assertEquals("0", text(settings, R.id.settings_credits_widget_credits));
+        assertEquals("0", Screens.text(settings, R.id.settings_credits_widget_credits));
         assertEquals(View.INVISIBLE, settings.findViewById(R.id.settings_privatemode_widget_state).getVisibility());
         Object[][] entries = { { "settings_notifications_center", NotificationsCenterActivity.class },
                 { "settings_credits", CreditsDetailsActivityHost.class }, { "settings_privatemode", PrivateModeActivity.class },
@@ -86,15 +82,15 @@ public class SettingsTest {
         AccountSettingsActivity account = openAccount(openSettings());
         Screens.clickPreference(account, "settings_change_email");
         ChangeEmailActivity change = Screens.next(ChangeEmailActivity.class);
-        assertEquals("anna@example.com", text(change, R.id.settings_change_email_new_email));
+        assertEquals("anna@example.com", Screens.text(change, R.id.settings_change_email_new_email));
 
         submitEmail(change, "anna@");
-        assertEquals("This email is not valid.", error(change, R.id.settings_change_email_new_email));
+        assertEquals("This email is not valid.", Screens.error(change, R.id.settings_change_email_new_email));
         submitEmail(change, "ben@example.com");
-        assertEquals("This email is already registered.", message());
+        assertEquals("This email is already registered.", Screens.alertMessage());
         Screens.dialog().dismiss();
         submitEmail(change, "anna@new.example");
-        assertEquals("We have sent a confirmation link to your new email.", message());
+        assertEquals("We have sent a confirmation link to your new email.", Screens.alertMessage());
         assertEquals("anna@example.com", email());
 
         RestApiImpl.Mail mail = RestApiImpl.getOutbox().get(0);
@@ -111,24 +107,29 @@ public class SettingsTest {
         Screens.clickPreference(account, "settings_change_password");
         ChangePasswordActivity change = Screens.next(ChangePasswordActivity.class);
         Screens.click(change, R.id.settings_change_password_submit);
-        assertEquals("Please enter your password.", error(change, R.id.settings_change_password_current_password));
-        assertEquals("Please enter a new password.", error(change, R.id.settings_change_password_new_password));
+        assertEquals("Please enter your password.", Screens.error(change, R.id.settings_change_password_current_password));
+        assertEquals("Please enter a new password.", Screens.error(change, R.id.settings_change_password_new_password));
 
         Screens.type(change, R.id.settings_change_password_current_password, "wrong-one");
         Screens.type(change, R.id.settings_change_password_new_password, "newsecret1");
         Screens.type(change, R.id.settings_change_password_new_password_confirmation, "newsecret2");
         Screens.click(change, R.id.settings_change_password_submit);
-        assertEquals("The two passwords do not match.", error(change, R.id.settings_change_password_new_password_confirmation));
+        assertEquals("The two passwords do not match.", Screens.error(change, R.id.settings_change_password_new_password_confirmation));
 
         Screens.type(change, R.id.settings_change_password_new_password_confirmation, "newsecret1");
         Screens.click(change, R.id.settings_change_password_submit);
-        assertEquals("Your current password is wrong.", error(change, R.id.settings_change_password_current_password));
+        assertEquals("Your current password is wrong.", Screens.error(change, R.id.settings_change_password_current_password));
         assertFalse(change.isFinishing());
 
         Screens.type(change, R.id.settings_change_password_current_password, Screens.PASSWORD);
         Screens.click(change, R.id.settings_change_password_submit);
+        Screens.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return change.isFinishing();
+            }
+        });
         assertEquals("Your password was changed", ShadowToast.getTextOfLatestToast());
-        assertTrue(change.isFinishing());
         SharedPreferenceUtils.saveAuthToken(application, null);
         Screens.signIn("anna", "newsecret1");
     }
@@ -162,13 +163,13 @@ public class SettingsTest {
         Screens.clickPreference(settings, "settings_feedback");
         FeedbackActivity feedback = Screens.next(FeedbackActivity.class);
         Screens.click(feedback, R.id.feedback_send_button);
-        assertEquals("Please write your comments.", message());
+        assertEquals("Please write your comments.", Screens.alertMessage());
         Screens.dialog().dismiss();
 
         ((Spinner) feedback.findViewById(R.id.feedback_subject)).setSelection(1);
         Screens.type(feedback, R.id.feedback_comments, "The map is slow");
         Screens.click(feedback, R.id.feedback_send_button);
-        assertEquals("Thank you for your feedback!", message());
+        assertEquals("Thank you for your feedback!", Screens.alertMessage());
         List<String> received = new ArrayList<String>();
         for (String line : RestApiImpl.getReceived()) {
             if (line.startsWith("feedback")) {
@@ -196,18 +197,5 @@ public class SettingsTest {
 
     private String email() {
         return new RestApiImpl().settings(anna.getAuthToken()).getEmail();
-    }
-
-    private static String message() {
-        return shadowOf((AlertDialog) Screens.dialog()).getMessage().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String error(Activity activity, int id) {
-        CharSequence error = ((EditText) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
     }
 }

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
@@ -68,7 +66,7 @@ public class SignInTest {
         Screens.type(signIn, R.id.signin_username, "anna");
         Screens.type(signIn, R.id.signin_password, "wrong-one");
         Screens.click(signIn, R.id.signin_button);
-        assertMessage(signIn.getString(R.string.signin_authentication_failure));
+        assertEquals(signIn.getString(R.string.signin_authentication_failure), Screens.alertMessage());
         assertNull(SharedPreferenceUtils.getAuthToken(application));
         assertFalse(signIn.isFinishing());
     }
@@ -77,22 +75,18 @@ public class SignInTest {
     public void emptyFieldsShowTheirErrorsOneAtATime() {
         Activity signIn = openSignIn();
         Screens.click(signIn, R.id.signin_button);
-        assertEquals(signIn.getString(R.string.signin_username_missing), error(signIn, R.id.signin_username));
-        assertNull(error(signIn, R.id.signin_password));
+        assertEquals(signIn.getString(R.string.signin_username_missing), Screens.error(signIn, R.id.signin_username));
+        assertNull(Screens.error(signIn, R.id.signin_password));
 
         Screens.type(signIn, R.id.signin_username, "anna");
         Screens.click(signIn, R.id.signin_button);
-        assertEquals(signIn.getString(R.string.signin_password_missing), error(signIn, R.id.signin_password));
+        assertEquals(signIn.getString(R.string.signin_password_missing), Screens.error(signIn, R.id.signin_password));
         assertFalse(signIn.isFinishing());
     }
 
     @Test
-    public void theLinksOpenForgotPasswordAndSignUp() {
+    public void theSignUpLinkLeadsToTheRegisterButtons() {
         Activity signIn = openSignIn();
-        Screens.clickLink((TextView) signIn.findViewById(R.id.signin_forgot_password_top_link));
-        Screens.next(ForgotPasswordRequestActivity.class);
-
-        signIn = openSignIn();
         Screens.clickLink((TextView) signIn.findViewById(R.id.signin_signup_link));
         Activity splash = Screens.next(SplashActivity.class);
         Screens.click(splash, R.id.splash_register_with_email_button);
@@ -120,7 +114,7 @@ public class SignInTest {
         Screens.type(confirm, R.id.signin_forgot_password_new_password, "newsecret");
         Screens.type(confirm, R.id.signin_forgot_password_new_password_confirmation, "newsecret");
         Screens.click(confirm, R.id.signin_forgot_password_submit);
-        assertMessage(confirm.getString(R.string.signin_forgot_password_submit_error));
+        assertEquals(confirm.getString(R.string.signin_forgot_password_submit_error), Screens.alertMessage());
         assertNull(SharedPreferenceUtils.getAuthToken(application));
     }
 
@@ -130,7 +124,7 @@ public class SignInTest {
         Screens.clickLink((TextView) signIn.findViewById(R.id.signin_forgot_password_top_link));
         Activity request = Screens.next(ForgotPasswordRequestActivity.class);
         Screens.click(request, R.id.signin_forgot_password_submit);
-        assertEquals(request.getString(R.string.signin_username_missing), error(request, R.id.signin_forgot_password_email));
+        assertEquals(request.getString(R.string.signin_username_missing), Screens.error(request, R.id.signin_forgot_password_email));
 
         Screens.register("annabel", Gender.FEMALE, TargetGender.MALE, 30);
         Screens.type(request, R.id.signin_forgot_password_email, "annabel");
@@ -142,19 +136,19 @@ public class SignInTest {
         Screens.type(confirm, R.id.signin_forgot_password_new_password_confirmation, "abc");
         Screens.click(confirm, R.id.signin_forgot_password_submit);
         assertEquals(confirm.getString(R.string.signup_password_length_too_short),
-                error(confirm, R.id.signin_forgot_password_new_password));
+                Screens.error(confirm, R.id.signin_forgot_password_new_password));
         Screens.type(confirm, R.id.signin_forgot_password_new_password, "newsecret");
         Screens.type(confirm, R.id.signin_forgot_password_new_password_confirmation, "newsecrets");
         Screens.click(confirm, R.id.signin_forgot_password_submit);
         assertEquals(confirm.getString(R.string.signin_forgot_password_new_password_confirmation_mismatch),
-                error(confirm, R.id.signin_forgot_password_new_password_confirmation));
+                Screens.error(confirm, R.id.signin_forgot_password_new_password_confirmation));
 
         // The server's answer lands on the field that its tag names.
         Screens.type(confirm, R.id.signin_forgot_password_new_password, "AnnaBel");
         Screens.type(confirm, R.id.signin_forgot_password_new_password_confirmation, "AnnaBel");
         Screens.click(confirm, R.id.signin_forgot_password_submit);
         assertEquals(confirm.getString(R.string.signup_username_same_as_password),
-                error(confirm, R.id.signin_forgot_password_new_password));
+                Screens.error(confirm, R.id.signin_forgot_password_new_password));
         assertNull(SharedPreferenceUtils.getAuthToken(application));
     }
 
@@ -182,14 +176,13 @@ public class SignInTest {
         return Screens.next(SignInActivity.class);
     }
 
-    private Activity requestReset() {
+    private void requestReset() {
         Activity signIn = openSignIn();
         Screens.clickLink((TextView) signIn.findViewById(R.id.signin_forgot_password_top_link));
         Activity request = Screens.next(ForgotPasswordRequestActivity.class);
         Screens.type(request, R.id.signin_forgot_password_email, "anna");
         Screens.click(request, R.id.signin_forgot_password_submit);
         Screens.dialog().dismiss();
-        return request;
     }
 
     private static String mailedLink() {
@@ -198,15 +191,5 @@ public class SignInTest {
 
     private CurrentUser currentUser() {
         return ApplicationUtils.getInstance(application, CurrentUser.class);
-    }
-
-    private static CharSequence error(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getError() == null ? null
-                : ((EditText) activity.findViewById(id)).getError().toString();
-    }
-
-    private static void assertMessage(String message) {
-        AlertDialog dialog = (AlertDialog) Screens.dialog();
-        assertEquals(message, shadowOf(dialog).getMessage().toString());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -101,9 +100,7 @@ public class FacebookTest {
         link(Screens.register("anna", Gender.FEMALE, TargetGender.MALE, 30));
         link(Screens.register("annab", Gender.FEMALE, TargetGender.MALE, 30));
         Activity splash = signInWithFacebook();
-        AlertDialog dialog = (AlertDialog) Screens.dialog();
-        assertEquals(splash.getString(R.string.error_login_with_facebook_duplicate_users),
-                shadowOf(dialog).getMessage().toString());
+        assertEquals(splash.getString(R.string.error_login_with_facebook_duplicate_users), Screens.alertMessage());
         assertFalse(splash.isFinishing());
         assertNull(SharedPreferenceUtils.getAuthToken(application));
     }
@@ -115,8 +112,7 @@ public class FacebookTest {
         ReflectionHelpers.callInstanceMethod(splash, "onActivityResult",
                 ClassParameter.from(int.class, Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE),
                 ClassParameter.from(int.class, Activity.RESULT_CANCELED), ClassParameter.from(Intent.class, null));
-        AlertDialog dialog = (AlertDialog) Screens.dialog();
-        assertEquals("User canceled log in.", shadowOf(dialog).getMessage().toString());
+        assertEquals("User canceled log in.", Screens.alertMessage());
         assertFalse(splash.isFinishing());
     }
 

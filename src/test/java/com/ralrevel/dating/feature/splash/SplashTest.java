@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -83,7 +82,7 @@ public class SplashTest {
         ConnectivityManager manager = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         Activity splash = Screens.launch();
-        assertMessage(splash.getString(R.string.error_no_network_message));
+        assertEquals(splash.getString(R.string.error_no_network_message), Screens.alertMessage());
         assertEquals(View.INVISIBLE, splash.findViewById(R.id.splash_container).getVisibility());
     }
 
@@ -91,7 +90,7 @@ public class SplashTest {
     public void maintenanceShowsTheMaintenanceAlert() {
         System.setProperty("ilove.api.maintenance", "true");
         Activity splash = Screens.launch();
-        assertMessage(splash.getString(R.string.error_service_not_available));
+        assertEquals(splash.getString(R.string.error_service_not_available), Screens.alertMessage());
     }
 
     @Test
@@ -111,10 +110,5 @@ public class SplashTest {
         Activity splash = Screens.launch();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_container).getVisibility());
         assertFalse(splash.isFinishing());
-    }
-
-    private static void assertMessage(String message) {
-        AlertDialog dialog = (AlertDialog) Screens.dialog();
-        assertEquals(message, shadowOf(dialog).getMessage().toString());
     }
 }

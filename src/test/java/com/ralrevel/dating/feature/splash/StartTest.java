@@ -1,23 +1,18 @@
 package com.ralrevel.dating.feature.splash;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralrevel.dating.R;
+import com.ralrevel.dating.testing.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
 
 /**
  * J1, the start: the manifest's launcher activity opens and shows the two register buttons and
@@ -27,30 +22,28 @@ import org.robolectric.RuntimeEnvironment;
 public class StartTest {
 
     @Test
-    public void launcherShowsRegisterButtonsAndSignInLink() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        View root = activity.getWindow().getDecorView();
-        print(root, "");
-        assertEquals(View.VISIBLE, root.findViewById(R.id.splash_register_with_facebook_button).getVisibility());
-        assertEquals(View.VISIBLE, root.findViewById(R.id.splash_register_with_email_button).getVisibility());
-        assertEquals(View.VISIBLE, root.findViewById(R.id.signin_login_now_with_email_link).getVisibility());
+    public void launcherShowsRegisterButtonsAndSignInLink() {
+        Activity activity = Screens.launch();
+        final View root = activity.getWindow().getDecorView();
+        Screens.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return root.findViewById(R.id.splash_register_with_facebook_button).isShown()
+                        && root.findViewById(R.id.splash_register_with_email_button).isShown()
+                        && root.findViewById(R.id.signin_login_now_with_email_link).isShown();
+            }
+        });
+        print(root);
     }
 
-    private static void print(View view, String indent) {
+    private static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + ((TextView) view).getText());
+            System.out.println(((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent);
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i));
         }
     }
 }

@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jestadigital.ilove.api.RestApiImpl;
 import com.jestadigital.ilove.api.domain.Gender;
 import com.jestadigital.ilove.api.domain.TargetGender;
 import com.jestadigital.ilove.api.login.LoggedUser;
 import com.ralrevel.dating.R;
-import com.ralrevel.dating.feature.communication.Chat;
 import com.ralrevel.dating.feature.communication.CommunicationThreadActivity;
 import com.ralrevel.dating.feature.communication.CommunicationThreadImageVirtualGiftDialog;
 import com.ralrevel.dating.feature.profile.ProfileActivity;
@@ -50,13 +46,13 @@ public class VirtualGiftTest {
 
     @Test
     public void aGiftSentFromTheProfileJoinsTheReceivedGiftsAndIsPreviewedInTheThread() throws Exception {
-        Chat.buyCredits(anna);
-        ProfileActivity profile = Chat.openProfile(Screens.signIn("anna"), "bob");
+        Screens.buyCredits(anna);
+        ProfileActivity profile = Screens.openProfile(Screens.signIn("anna"), "bob");
         Screens.click(profile, R.id.profile_activity_header_info);
         ProfileInfoActivity info = Screens.next(ProfileInfoActivity.class);
         Screens.click(info, R.id.profile_info_received_gifts_send);
         VirtualGiftPickerActivity picker = Screens.next(VirtualGiftPickerActivity.class);
-        GridView gifts = Chat.awaitCount(((PullableGridView) picker.findViewById(R.id.virtual_gift_list)).getRefreshableView(), 3);
+        GridView gifts = Screens.awaitCount(((PullableGridView) picker.findViewById(R.id.virtual_gift_list)).getRefreshableView(), 3);
         assertEquals("5 10 20", credits(gifts, 0) + " " + credits(gifts, 1) + " " + credits(gifts, 2));
 
         Screens.clickItem(gifts, 0);
@@ -67,27 +63,25 @@ public class VirtualGiftTest {
 
         Screens.click(profile, R.id.profile_send_message_button_bar);
         CommunicationThreadActivity thread = Screens.next(CommunicationThreadActivity.class);
-        ListView messages = Chat.rows(thread, R.id.communication_thread_list, 1);
+        ListView messages = Screens.rows(thread, R.id.communication_thread_list, 1);
         Screens.click(messages.getAdapter().getView(0, null, messages).findViewById(R.id.conversation_image));
         assertTrue(Screens.dialog() instanceof CommunicationThreadImageVirtualGiftDialog);
     }
 
     @Test
     public void tooFewCreditsForAGiftOffersTheCreditsScreen() {
-        Screens.click(Chat.openProfile(Screens.signIn("anna"), "bob"), R.id.profile_send_virtual_gift_button_bar);
+        Screens.click(Screens.openProfile(Screens.signIn("anna"), "bob"), R.id.profile_send_virtual_gift_button_bar);
         VirtualGiftPickerActivity picker = Screens.next(VirtualGiftPickerActivity.class);
-        Screens.clickItem(Chat.awaitCount(((PullableGridView) picker.findViewById(R.id.virtual_gift_list)).getRefreshableView(), 3), 0);
+        Screens.clickItem(Screens.awaitCount(((PullableGridView) picker.findViewById(R.id.virtual_gift_list)).getRefreshableView(), 3), 0);
 
-        AlertDialog alert = Chat.alert();
-        assertEquals("You do not have enough credits for this.", shadowOf(alert).getMessage().toString());
-        Chat.confirm(alert);
+        assertEquals("You do not have enough credits for this.", Screens.alertMessage());
+        Screens.confirm();
         Intent credits = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CreditsDetailsActivityHost.class.getName(), credits.getComponent().getClassName());
         assertEquals("VirtualGift/Fillupnow", credits.getStringExtra("interception_source"));
     }
 
     private static String credits(GridView grid, int position) {
-        View row = grid.getAdapter().getView(position, null, grid);
-        return ((TextView) row.findViewById(R.id.virtual_gift_row_credits)).getText().toString();
+        return Screens.text(grid.getAdapter().getView(position, null, grid), R.id.virtual_gift_row_credits);
     }
 }

@@ -2,27 +2,22 @@ package com.ralrevel.dating.feature.visitors;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
-import com.google.android.gcm.GCMRegistrar;
 import com.jestadigital.ilove.api.RestApiImpl;
 import com.jestadigital.ilove.api.domain.Gender;
 import com.jestadigital.ilove.api.domain.TargetGender;
 import com.jestadigital.ilove.api.login.LoggedUser;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.feature.MainActivity;
-import com.ralrevel.dating.service.gcm.GoogleCloudMessagingIntentService;
 import com.ralrevel.dating.testing.Screens;
-import com.ralrevel.dating.ui.PullableListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
@@ -56,11 +51,9 @@ public class VisitorsTest {
         server.notifyProfileVisit(bob.getAuthToken(), "anna");
         server.notifyProfileVisit(carl.getAuthToken(), "anna");
         server.notifyProfileVisit(bob.getAuthToken(), "anna");
-        Intent push = new Intent(GCMRegistrar.INTENT_FROM_GCM_MESSAGE).putExtra("tag", "NEW_VISITOR");
-        Robolectric.buildIntentService(GoogleCloudMessagingIntentService.class, push).create().handleIntent();
+        Screens.push(Collections.singletonMap("tag", "NEW_VISITOR"));
 
-        final ListView list = ((PullableListView) main.findViewById(android.R.id.list)).getRefreshableView();
-        Screens.awaitUsernames(list, "bob", "carl");
+        Screens.awaitUsernames(Screens.list(main, android.R.id.list), "bob", "carl");
         assertEquals(View.GONE, empty.getVisibility());
     }
 

@@ -20,7 +20,6 @@ import com.jestadigital.ilove.api.domain.TargetGender;
 import com.jestadigital.ilove.api.login.LoggedUser;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.feature.MainActivity;
-import com.ralrevel.dating.feature.communication.Chat;
 import com.ralrevel.dating.feature.communication.CommunicationFragment;
 import com.ralrevel.dating.feature.communication.CommunicationThreadActivity;
 import com.ralrevel.dating.feature.inappnotifications.InAppNotificationsFragment;
@@ -70,7 +69,7 @@ public class PushTest {
         assertEquals(GCMRegistrar.getRegistrationId(main), push.getRegistrationId());
 
         // no screen shows messages: the main screen counts it and has it shown as a notification
-        deliver(push.getData());
+        Screens.push(push.getData());
         assertEquals("1", ((TextView) main.findViewById(R.id.people_side_navigation_messages_bluepill)).getText().toString());
         Notification notification = notification();
         assertEquals("Hi! Your profile made me smile.", shadowOf(notification).getContentText().toString());
@@ -79,27 +78,27 @@ public class PushTest {
         Screens.idle();
         MainActivity opened = Screens.next(MainActivity.class);
         assertFalse("the opening is tracked once", opened.getIntent().hasExtra("_analytics_tracking_"));
-        Chat.rows(opened, R.id.communication_conversations, 1);
+        Screens.rows(opened, R.id.communication_conversations, 1);
         assertEquals(0, SharedPreferenceUtils.getUnreadConversationCount(opened));
     }
 
     @Test
     public void aMessageThatItsOpenThreadShowsIsNeitherCountedNorNotified() throws Exception {
         server.sendIceBreaker(bob.getAuthToken(), "anna", 1);
-        Screens.click(Chat.openProfile(Screens.signIn("anna"), "bob"), R.id.profile_send_message_button_bar);
+        Screens.click(Screens.openProfile(Screens.signIn("anna"), "bob"), R.id.profile_send_message_button_bar);
         CommunicationThreadActivity thread = Screens.next(CommunicationThreadActivity.class);
-        ListView messages = Chat.rows(thread, R.id.communication_thread_list, 1);
+        ListView messages = Screens.rows(thread, R.id.communication_thread_list, 1);
 
         server.sendIceBreaker(bob.getAuthToken(), "anna", 2);
-        deliver(message("bob", "What was the best trip you ever made?"));
-        Chat.awaitCount(messages, 2);
+        Screens.push(message("bob", "What was the best trip you ever made?"));
+        Screens.awaitCount(messages, 2);
         assertEquals(0, SharedPreferenceUtils.getUnreadConversationCount(thread));
         assertTrue(shadowOf(manager()).getAllNotifications().isEmpty());
     }
 
     @Test
     public void withTheAppClosedAMessageIsCountedAndItsNotificationOpensTheConversations() {
-        deliver(message("bob", null));
+        Screens.push(message("bob", null));
         assertEquals(1, SharedPreferenceUtils.getUnreadConversationCount(app));
         assertEquals("You have a new message", shadowOf(notification()).getContentText().toString());
         assertEquals(CommunicationFragment.class, clicked().getSerializableExtra(MainActivity.TARGET));
@@ -111,7 +110,7 @@ public class PushTest {
         favorite.put("tag", "NEW_FAVORITE");
         favorite.put("alert", "bob added you to favorites");
         favorite.put("destination", "ilove://open?redirect=/users/bob");
-        deliver(favorite);
+        Screens.push(favorite);
         assertEquals(1, SharedPreferenceUtils.getUnreadInAppNotificationCount(app));
         assertEquals(0, SharedPreferenceUtils.getUnreadConversationCount(app));
         assertEquals("bob added you to favorites", shadowOf(notification()).getContentText().toString());
@@ -120,7 +119,7 @@ public class PushTest {
         assertEquals("ilove://open?redirect=/users/bob", link.getDataString());
 
         favorite.remove("destination");
-        deliver(favorite);
+        Screens.push(favorite);
         assertEquals(InAppNotificationsFragment.class, clicked().getSerializableExtra(MainActivity.TARGET));
     }
 
@@ -132,19 +131,6 @@ public class PushTest {
         data.put("receiver_permalink", "anna");
         data.put("message_text", text);
         return data;
-    }
-
-    /**
-     * Hands the push to the app as the push service does, and lets the app's service run.
-     */
-    private void deliver(Map<String, String> data) {
-        Intent push = new Intent(GCMRegistrar.INTENT_FROM_GCM_MESSAGE).setPackage(app.getPackageName());
-        for (Map.Entry<String, String> entry : data.entrySet()) {
-            push.putExtra(entry.getKey(), entry.getValue());
-        }
-        app.sendBroadcast(push);
-        Screens.idle();
-        Screens.runServices(GoogleCloudMessagingIntentService.class);
     }
 
     private NotificationManager manager() {

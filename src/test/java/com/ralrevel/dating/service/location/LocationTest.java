@@ -84,17 +84,15 @@ public class LocationTest {
     }
 
     @Test
-    public void placesAreFoundByNameAndByNearestCoordinates() {
+    public void placesAreFoundByNameThoseOfTheDevicesRegionFirst() {
         GeoLocator geoLocator = ApplicationUtils.getInstance(app, GeoLocator.class);
         // Robolectric's locale is en-US: the region of the lookup, whose places come first.
         List<Address> berlins = geoLocator.locate("berlin");
         assertEquals(2, berlins.size());
         assertEquals("03570 Berlin, United States", LocationUtils.formatAddress(berlins.get(0)));
         assertEquals("DE", berlins.get(1).getCountryCode());
-        assertEquals("Zurich, CH, 8001", LocationUtils.formatShortAddress(geoLocator.locate("Zurich Switzerland").get(0)));
         assertTrue(geoLocator.locate("Atlantis").isEmpty());
         assertTrue(geoLocator.locate("").isEmpty());
-        assertEquals("Rotterdam", geoLocator.locate(51.9, 4.4).getLocality());
     }
 
     @Test

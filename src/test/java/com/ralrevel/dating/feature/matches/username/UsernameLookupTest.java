@@ -14,7 +14,6 @@ import com.ralrevel.dating.R;
 import com.ralrevel.dating.feature.MainActivity;
 import com.ralrevel.dating.feature.profile.ProfileActivity;
 import com.ralrevel.dating.testing.Screens;
-import com.ralrevel.dating.ui.PullableListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +47,7 @@ public class UsernameLookupTest {
         shadowOf(main).clickMenuItem(R.id.matches_menu_username_lookup);
         UsernameLookupActivity lookup = Screens.next(UsernameLookupActivity.class);
         SearchView search = find(lookup.getWindow().getDecorView(), SearchView.class);
-        final ListView list = ((PullableListView) lookup.findViewById(R.id.username_lookup_list)).getRefreshableView();
+        final ListView list = Screens.list(lookup, R.id.username_lookup_list);
 
         search.setQuery("sa", false);
         Screens.awaitUsernames(list, "sara");

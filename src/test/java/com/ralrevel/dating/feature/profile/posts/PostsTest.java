@@ -26,7 +26,6 @@ import com.ralrevel.dating.feature.photos.PhotoEditActivity;
 import com.ralrevel.dating.feature.profile.posts.tags.UserTagsActivity;
 import com.ralrevel.dating.testing.Screens;
 import com.ralrevel.dating.ui.PullableGridView;
-import com.ralrevel.dating.ui.PullableListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,8 +85,8 @@ public class PostsTest {
                 return comments.getAdapter().getCount() == 2;
             }
         });
-        assertEquals("Lovely!", text(comments.getAdapter().getView(0, null, comments), R.id.photo_comment_text));
-        assertEquals("Thank you", text(comments.getAdapter().getView(1, null, comments), R.id.photo_comment_text));
+        assertEquals("Lovely!", Screens.text(comments.getAdapter().getView(0, null, comments), R.id.photo_comment_text));
+        assertEquals("Thank you", Screens.text(comments.getAdapter().getView(1, null, comments), R.id.photo_comment_text));
 
         Screens.click(overview.findViewById(R.id.post_overview_statusbar).findViewById(R.id.photo_loving_count));
         Dialog lovers = Screens.dialog();
@@ -109,7 +108,7 @@ public class PostsTest {
 
         Screens.clickLink((TextView) row(main, 0).findViewById(R.id.post_image_caption));
         UserTagsActivity tag = Screens.next(UserTagsActivity.class);
-        ListView list = ((PullableListView) tag.findViewById(R.id.tag_posts_list)).getRefreshableView();
+        ListView list = Screens.list(tag, R.id.tag_posts_list);
         assertEquals(2, count(list));
         GridView grid = ((PullableGridView) tag.findViewById(R.id.tag_posts_grid)).getRefreshableView();
         Screens.click(tag, R.id.tags_grid_view);
@@ -120,7 +119,7 @@ public class PostsTest {
 
         Screens.clickItem(grid, 1);
         PostOverviewActivity overview = Screens.next(PostOverviewActivity.class);
-        assertEquals("Sunset at the #beach", text(overview, R.id.post_overview_caption));
+        assertEquals("Sunset at the #beach", Screens.text(overview, R.id.post_overview_caption));
 
         shadowOf(overview).clickMenuItem(1);
         PostGalleryActivity gallery = Screens.next(PostGalleryActivity.class);
@@ -128,7 +127,7 @@ public class PostsTest {
         assertEquals(2, rows.getAdapter().getCount());
         Screens.click(rows.getAdapter().getView(0, null, rows).findViewById(R.id.post_gallery_row_image_right));
         Screens.returnResult(gallery, overview);
-        assertEquals("Dinner", text(overview, R.id.post_overview_caption));
+        assertEquals("Dinner", Screens.text(overview, R.id.post_overview_caption));
     }
 
     @Test
@@ -161,7 +160,7 @@ public class PostsTest {
         });
         Screens.click(edit, R.id.photo_edit_save);
         Screens.returnResult(edit, overview);
-        assertEquals("Back at the #beach", text(overview, R.id.post_overview_caption));
+        assertEquals("Back at the #beach", Screens.text(overview, R.id.post_overview_caption));
         assertEquals(2, new RestApiImpl().posts(anna.getAuthToken(), anna.getProfile().getPermalink(),
                 PostsCriteria.newCriteria()).getPosts().size());
     }
@@ -206,24 +205,16 @@ public class PostsTest {
     /**
      * The row of my profile's post at this position.
      */
-    static View row(Activity main, int position) {
+    private static View row(Activity main, int position) {
         ListView list = (ListView) main.findViewById(R.id.my_profile_user_posts);
         return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
     }
 
-    static int count(ListView list) {
+    private static int count(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
-    static String text(View parent, int id) {
-        return text(parent.findViewById(id));
-    }
-
-    static String text(View view) {
+    private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
 }
