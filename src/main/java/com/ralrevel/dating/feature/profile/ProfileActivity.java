@@ -533,12 +533,12 @@ public class ProfileActivity extends ILoveFragmentActivity implements ViewPager.
     }
 
     /**
-     * The result set here is a new intent holding only the unblocked profile. It replaces any
-     * result already set by notifyResults.
+     * The unblocked profile is added to the launching intent, the result of notifyResults, so a
+     * later notifyResults keeps it.
      */
     private void notifyProfileUnblocked() {
 
-        Intent intent = new Intent();
+        Intent intent = getIntent();
 
         intent.putExtra("unblocked", getProfile());
 

@@ -111,4 +111,16 @@ public class ProfileActivityTest {
         assertEquals(1, ((TwoWayView) info.findViewById(R.id.profile_info_received_gifts_list)).getAdapter().getCount());
         assertTrue(((TextView) info.findViewById(R.id.profile_about_general_info_im_interested_in_value)).length() > 0);
     }
+
+    /** Back from a profile without a choice: the matches resume as they were. */
+    @Test
+    public void backFromAProfileWithoutAChoiceKeepsTheMatches() {
+        Screens.register("anna", Gender.FEMALE, TargetGender.MALE, 30);
+        Screens.register("bob", Gender.MALE, TargetGender.FEMALE, 33);
+        MainActivity main = Screens.signIn("anna");
+        ProfileActivity profile = Screens.openProfile(main, "bob");
+        profile.onBackPressed();
+        Screens.returnResult(profile, main);
+        assertEquals(java.util.Arrays.asList("bob"), Screens.usernames(Screens.list(main, android.R.id.list)));
+    }
 }

@@ -69,6 +69,17 @@ public class VirtualGiftTest {
     }
 
     @Test
+    public void theGiftPickerLeftWithoutAGiftChangesNothing() {
+        Screens.click(Screens.openProfile(Screens.signIn("anna"), "bob"), R.id.profile_activity_header_info);
+        ProfileInfoActivity info = Screens.next(ProfileInfoActivity.class);
+        Screens.click(info, R.id.profile_info_received_gifts_send);
+        VirtualGiftPickerActivity picker = Screens.next(VirtualGiftPickerActivity.class);
+        shadowOf(picker).clickMenuItem(android.R.id.home);
+        Screens.returnResult(picker, info);
+        assertEquals(0, ((TwoWayView) info.findViewById(R.id.profile_info_received_gifts_list)).getCount());
+    }
+
+    @Test
     public void tooFewCreditsForAGiftOffersTheCreditsScreen() {
         Screens.click(Screens.openProfile(Screens.signIn("anna"), "bob"), R.id.profile_send_virtual_gift_button_bar);
         VirtualGiftPickerActivity picker = Screens.next(VirtualGiftPickerActivity.class);

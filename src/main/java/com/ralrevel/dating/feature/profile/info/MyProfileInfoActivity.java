@@ -118,8 +118,8 @@ public class MyProfileInfoActivity extends ILoveActivity implements View.OnClick
 
   /**
    * Codes 110 (location), 204 (all other row editors) and 206 (interview answers) match those this
-   * class passes to startActivityForResult. Every case reads the result data, so it must not be
-   * null.
+   * class passes to startActivityForResult. An editor left unchanged brings no data, and nothing
+   * changes.
    */
   @Subscribe
   public void onPostResumeActivityResult(final OnPostResumeActivityResultEvent event) {
@@ -136,6 +136,9 @@ public class MyProfileInfoActivity extends ILoveActivity implements View.OnClick
 
       case 110:
       case 204:
+        if (event.getData() == null) {
+          break;
+        }
         // The location and row editors return the whole edited profile. Only the three sections
         // built from editable fields are redrawn; the header and gifts stay as they were.
         profile = (MyProfile) event.getData().getSerializableExtra("profile");
@@ -152,7 +155,9 @@ public class MyProfileInfoActivity extends ILoveActivity implements View.OnClick
         break;
 
       case 206:
-        updateOpenQuestionAnswer(event.getData());
+        if (event.getData() != null) {
+          updateOpenQuestionAnswer(event.getData());
+        }
         break;
 
       default: //NOP

@@ -155,8 +155,11 @@ public class ProfileInfoActivity extends ILoveActivity
   public void onPostResumeActivityResult(OnPostResumeActivityResultEvent event) {
     switch (event.getRequestCode()) {
       // For request 800, the gift in the "virtualGiftSent" extra is added to the list, and
-      // RESULT_OK is returned to the caller.
+      // RESULT_OK is returned to the caller. A picker left without a gift brings no data.
       case 800:
+          if (event.getData() == null) {
+              break;
+          }
           final VirtualGift virtualGift = (VirtualGift) event.getData().getSerializableExtra(
               "virtualGiftSent");
           receivedGiftsAdapter.add(virtualGift);

@@ -19,7 +19,7 @@ public class BlockedProfileObserver {
    * With reverse set to true, each profile is added back instead of removed.
    */
   public static void handleActivityResult(OnPostResumeActivityResultEvent event, UserProfilesAdapter adapter, boolean reverse) {
-    if (event.isRequestCode(204) && adapter.isNotEmpty() && event.getData().hasExtra("blockedProfiles")) {
+    if (event.isRequestCode(204) && adapter.isNotEmpty() && event.getData() != null && event.getData().hasExtra("blockedProfiles")) {
       UserProfiles blockedProfiles = (UserProfiles) event.getData().getSerializableExtra("blockedProfiles");
       for (UserProfile blockedProfile : blockedProfiles.getUserProfiles()) {
         if (reverse) {

@@ -15,7 +15,7 @@ public class FavoritedProfileObserver {
   }
 
   public static void handleActivityResult(OnPostResumeActivityResultEvent event, UserProfilesAdapter adapter, boolean tagOnly) {
-    if (event.isRequestCode(204) && adapter.isNotEmpty() && event.getData().hasExtra("favoritedProfiles")) {
+    if (event.isRequestCode(204) && adapter.isNotEmpty() && event.getData() != null && event.getData().hasExtra("favoritedProfiles")) {
       UserProfiles favoriredProfiles = (UserProfiles) event.getData().getSerializableExtra("favoritedProfiles");
       for (UserProfile favoritedProfile : favoriredProfiles.getUserProfiles()) {
         UserProfile foundProfile = adapter.find(favoritedProfile);

@@ -13,7 +13,7 @@ public class UnblockedProfileObserver {
   public static void handleActivityResult(final OnPostResumeActivityResultEvent event, final UserProfilesAdapter adapter) {
     switch (event.getRequestCode()) {
       case 204:
-        if (event.getData().hasExtra("unblocked")) {
+        if (event.getData() != null && event.getData().hasExtra("unblocked")) {
           UserProfile unblockedProfile = (UserProfile) event.getData().getSerializableExtra("unblocked");
           // Removal is skipped when the adapter holds no items.
           if (!adapter.isEmpty()) {

@@ -16,7 +16,7 @@ public class UnfavoritedProfileObserver {
   }
 
   public static void handleActivityResult(OnPostResumeActivityResultEvent event, UserProfilesAdapter adapter, boolean tagOnly) {
-    if (event.isRequestCode(204) && adapter.isNotEmpty() && event.getData().hasExtra("unfavoritedProfiles")) {
+    if (event.isRequestCode(204) && adapter.isNotEmpty() && event.getData() != null && event.getData().hasExtra("unfavoritedProfiles")) {
       UserProfiles unfavoritedProfiles = (UserProfiles) event.getData().getSerializableExtra("unfavoritedProfiles");
       for (UserProfile unfavoritedProfile : unfavoritedProfiles.getUserProfiles()) {
         UserProfile foundProfile = adapter.find(unfavoritedProfile);

@@ -124,7 +124,7 @@ public class BlockedProfilesActivity extends ILoveFragmentActivity {
 		// 205 is the request code used when a row opens a profile. An "unblocked" extra means that
 		// profile was unblocked there.
 		case 205:
-			UserProfile profileBlocked = (UserProfile) event.getData().getSerializableExtra("unblocked");
+			UserProfile profileBlocked = event.getData() == null ? null : (UserProfile) event.getData().getSerializableExtra("unblocked");
 			
 			if(profileBlocked != null) {
 				adapter.remove(profileBlocked);
