@@ -96,7 +96,14 @@ import com.jestadigital.ilove.api.posts.Tags;
 import com.jestadigital.ilove.api.search.SearchCriteria;
 import com.jestadigital.ilove.api.search.UsernameSearchCriteria;
 
+import com.google.inject.Inject;
+import org.apache.http.Header;
+import org.apache.http.HttpException;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.client.HttpResponseException;
+import org.apache.http.message.BasicHttpRequest;
+import org.apache.http.protocol.BasicHttpContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -232,6 +239,13 @@ public class RestApiImpl implements Api {
     private static final List<String> RECEIVED = new ArrayList<String>();
 
     /**
+     * The request interceptor that the app binds: the headers it adds to a call's request reach the
+     * server. A test's own instance has none.
+     */
+    @Inject(optional = true)
+    private HttpRequestInterceptor interceptor;
+
+    /**
      * Forgets every member and everything they did.
      */
     public static void reset() {
@@ -339,6 +353,7 @@ public class RestApiImpl implements Api {
             account.longitude = location.getLongitude();
             account.facebookUserId = facebookUserId;
             account.facebookPermissions = facebookUserId == null ? null : attributes.get("fb_permissions");
+            account.tracking = headersOf("/geo_register");
             ACCOUNTS.add(account);
             return signIn(account);
         }
@@ -358,6 +373,7 @@ public class RestApiImpl implements Api {
             if (account == null || !account.password.equals(password)) {
                 throw new AuthenticationException("Wrong username, email or password");
             }
+            account.tracking = headersOf("/login");
             return signIn(account);
         }
     }
@@ -369,6 +385,7 @@ public class RestApiImpl implements Api {
             if (account == null) {
                 throw new AuthenticationException("Session expired");
             }
+            account.tracking = headersOf("/authenticate");
             return new LoggedUserImpl(authToken, myProfileOf(account));
         }
     }
@@ -389,6 +406,7 @@ public class RestApiImpl implements Api {
             }
             Account account = linked.get(0);
             account.facebookPermissions = permissions;
+            account.tracking = headersOf("/login/facebook");
             return signIn(account);
         }
     }
@@ -1500,6 +1518,7 @@ public class RestApiImpl implements Api {
             if (orderId == null || purchaseToken == null) {
                 throw refused("purchase", "invalid", "The purchase is not confirmed");
             }
+            me.tracking = headersOf(String.format("/subscriptions/%s/purchase", productId));
             if (me.orders.add(orderId)) {
                 me.credits += product[0];
                 if (product[1] > 0) {
@@ -1618,7 +1637,7 @@ public class RestApiImpl implements Api {
     @Override
     public boolean trackingCallback(String androidId, Map<String, String> referParams) {
         synchronized (LOCK) {
-            receive(String.format("install of %s referred by %s", androidId, referParams));
+            receive(String.format("install of %s referred by %s with %s", androidId, referParams, headersOf("/tracking")));
             return true;
         }
     }
@@ -1656,6 +1675,27 @@ public class RestApiImpl implements Api {
         }
         account.lastSeenAt = new Date();
         return account;
+    }
+
+    /**
+     * The headers that the app's interceptor adds to a request of the API's path.
+     */
+    private Map<String, String> headersOf(String path) {
+        Map<String, String> headers = new TreeMap<String, String>();
+        if (interceptor != null) {
+            HttpRequest request = new BasicHttpRequest("POST", path);
+            try {
+                interceptor.process(request, new BasicHttpContext());
+            } catch (HttpException e) {
+                throw new IllegalStateException(e);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            for (Header header : request.getAllHeaders()) {
+                headers.put(header.getName(), header.getValue());
+            }
+        }
+        return headers;
     }
 
     private static LoggedUser signIn(Account account) {
@@ -2284,6 +2324,8 @@ public class RestApiImpl implements Api {
         boolean browseSecretlyOn;
         final Set<String> settings = new HashSet<String>(SETTINGS);
         String pushRegistrationId;
+        /** The tracking headers of the latest registration, login or purchase. */
+        Map<String, String> tracking;
         String resetCode;
         String pendingEmail;
         String emailCode;

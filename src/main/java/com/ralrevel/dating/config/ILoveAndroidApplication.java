@@ -14,6 +14,7 @@ import com.ralrevel.dating.service.persistence.PersistentLocalStorage;
 import com.ralrevel.dating.service.persistence.PersistentLocalStorageImpl;
 import com.squareup.otto.Bus;
 
+import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.client.HttpClient;
 import org.apache.http.config.Registry;
 import org.apache.http.config.RegistryBuilder;
@@ -50,6 +51,8 @@ public class ILoveAndroidApplication extends Application {
         @Override
         protected void configure() {
             bind(Api.class).to(CachedApiImpl.class).in(Singleton.class);
+            // The API's requests carry the tracking headers too.
+            bind(HttpRequestInterceptor.class).to(TrackingHttpRequestInterceptor.class);
             // One bus for the whole app; every poster is on the main thread.
             bind(Bus.class).toInstance(new Bus());
             bind(LoggedUser.class).toProvider(LoggedUserProvider.class);

@@ -14,9 +14,9 @@ import roboguice.RoboGuice;
 import roboguice.util.RoboContext;
 
 /**
- * Build flavour, ids and the application's injector. This build talks to the in-memory API in
- * stubs/, never to the production servers, so it is not a production build: it is a development
- * build when BuildConfig.DEBUG is set and a prerelease build otherwise.
+ * Build flavour, ids and the application's injector. The flavour comes from the build: a
+ * development build when BuildConfig.DEBUG is set, a production build otherwise, whose tracking
+ * and push services are the stand-ins of stubs/.
  */
 public class ApplicationUtils {
 
@@ -46,7 +46,7 @@ public class ApplicationUtils {
     }
 
     public static boolean isProduction(Context context) {
-        return false;
+        return !BuildConfig.DEBUG;
     }
 
     public static boolean isDevelopment(Context context) {

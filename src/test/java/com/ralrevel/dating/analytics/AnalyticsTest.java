@@ -26,7 +26,8 @@ import java.util.concurrent.Callable;
 
 /**
  * J38: the aspects woven at build time send the screens' views and events to AnalyticsTrackerImpl
- * and the Google Analytics stand-in; the Adjust and AdWords parts stay off outside production.
+ * and the Google Analytics stand-in; this production build reaches the Adjust and AdWords
+ * stand-ins too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
@@ -51,14 +52,14 @@ public class AnalyticsTest {
         assertEquals("event", event.get("t"));
         assertEquals("Splash", event.get("ec"));
 
-        // Adjust's session tracking runs woven into the base screens, and stays in the log here.
-        assertTrue(logged("iLOVE", "AdjustIO:onResume()"));
-        assertTrue(ShadowLog.getLogsForTag("AdjustIo").isEmpty());
+        // Adjust's session tracking runs woven into the base screens.
+        assertTrue(logged("AdjustIo", "Session resumed in com.ralrevel.dating"));
     }
 
     /**
      * A fragment is tracked by its class's name when it resumes, a method's @AnalyticsView with the
-     * screen's view data; a screen without a name is not tracked, and AdWords stays off.
+     * screen's view data; a screen without a name is not tracked, and the main screen reports to
+     * AdWords.
      */
     @Test
     public void fragmentAndProfileViewsAreTrackedByTheirNames() {
@@ -74,7 +75,7 @@ public class AnalyticsTest {
             assertFalse(hit.toString(), String.valueOf(hit.get("cd")).contains("MainActivity"));
             assertFalse(hit.toString(), String.valueOf(hit.get("cd")).contains("execution"));
         }
-        assertTrue(ShadowLog.getLogsForTag("AdWordsRemarketing").isEmpty());
+        assertFalse(ShadowLog.getLogsForTag("AdWordsRemarketing").isEmpty());
     }
 
     private List<Map<String, String>> hits() {

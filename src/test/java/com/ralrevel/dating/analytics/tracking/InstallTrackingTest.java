@@ -69,6 +69,26 @@ public class InstallTrackingTest {
         assertTrue(received, received.contains("tsp=4711"));
     }
 
+    /**
+     * The server ties a later referrer's callback to the install by the number that the app's
+     * tracking headers carry.
+     */
+    @Test
+    public void aSecondReferrersCallbackCarriesTheFirstInstallsNumber() {
+        for (String referrer : new String[] { "utm_source%3Dads%26tsp%3D31337", "utm_source%3Dfacebook_ads" }) {
+            app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", referrer));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        String received = Screens.await(new Callable<String>() {
+            @Override
+            public String call() {
+                return RestApiImpl.getReceived().size() < 2 ? null : RestApiImpl.getReceived().get(1);
+            }
+        });
+        assertTrue(received, received.contains("utm_source=facebook_ads"));
+        assertTrue(received, received.contains("X-TSP-ID=31337"));
+    }
+
     @Test
     public void utmMediumIsAddedOnlyWhenMissing() {
         assertEquals("Unknown", mediumOf("utm_source=ads"));
