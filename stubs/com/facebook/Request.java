@@ -2,7 +2,8 @@
 // request reads a path of the Graph API from account.json beside it, with no network: "me" or an
 // object id, optionally followed by an edge ("me/albums", "<albumId>/photos"), giving only the
 // asked "fields" when they are named. The callback hears of the response on a later turn of the
-// main thread.
+// main thread. The account's photos are placeholder pictures in photos/ beside it, and the system
+// property "facebook.account" names another account file there, e.g. for a user without an email.
 package com.facebook;
 
 import android.os.Bundle;
@@ -147,18 +148,23 @@ public class Request {
         return null;
     }
 
+    /**
+     * The account, its photos' relative addresses ("photos/...") made addresses of the files.
+     */
     static JSONObject readAccount() throws IOException, JSONException {
-        InputStream in = Request.class.getResourceAsStream("account.json");
+        String name = System.getProperty("facebook.account", "account.json");
+        InputStream in = Request.class.getResourceAsStream(name);
         if (in == null) {
-            throw new IOException("account.json is not on the class path");
+            throw new IOException(name + " is not on the class path");
         }
+        String photos = Request.class.getResource("photos").toString();
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int read; (read = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, read);
             }
-            return new JSONObject(out.toString("UTF-8"));
+            return new JSONObject(out.toString("UTF-8").replace("\"photos/", "\"" + photos + "/"));
         } finally {
             in.close();
         }

@@ -111,6 +111,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
@@ -355,7 +356,17 @@ public class RestApiImpl implements Api {
             account.facebookPermissions = facebookUserId == null ? null : attributes.get("fb_permissions");
             account.tracking = headersOf("/geo_register");
             ACCOUNTS.add(account);
-            return signIn(account);
+            LoggedUser user = signIn(account);
+            String facebookPhoto = facebookUserId == null ? null : trim(attributes.get("fb_profile_photo"));
+            if (facebookPhoto != null) {
+                // The Facebook photo, fetched from its address, becomes the profile picture.
+                try {
+                    postCreateImage(user.getAuthToken(), readAll(new URL(facebookPhoto).openStream()), null, true);
+                } catch (IOException e) {
+                    // A photo that can't be fetched leaves the member without one.
+                }
+            }
+            return user;
         }
     }
 
@@ -2222,15 +2233,22 @@ public class RestApiImpl implements Api {
             return null;
         }
         try {
+            return new String(readAll(in), "UTF-8");
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read " + name, e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
                 out.write(buffer, 0, n);
             }
+            return out.toByteArray();
+        } finally {
             in.close();
-            return out.toString("UTF-8");
-        } catch (IOException e) {
-            throw new IllegalStateException("Cannot read " + name, e);
         }
     }
 

@@ -42,8 +42,13 @@ public class UserRegistrationAttributesBuilder {
         return this;
     }
 
+    /**
+     * A null gender or birthdate leaves the one set before.
+     */
     public UserRegistrationAttributesBuilder gender(Gender gender) {
-        attributes.put("gender", gender == null ? null : gender.name().toLowerCase(Locale.US));
+        if (gender != null) {
+            attributes.put("gender", gender.name().toLowerCase(Locale.US));
+        }
         return this;
     }
 
@@ -56,8 +61,9 @@ public class UserRegistrationAttributesBuilder {
     }
 
     public UserRegistrationAttributesBuilder birthdate(Calendar birthdate) {
-        attributes.put("date_of_birth", birthdate == null ? null
-                : new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(birthdate.getTime()));
+        if (birthdate != null) {
+            attributes.put("date_of_birth", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(birthdate.getTime()));
+        }
         return this;
     }
 

@@ -12,6 +12,8 @@ public class AsyncCallback<T> {
 
     private final Context context;
     private Throwable exception;
+    /** Set while the end runs, so that each form of onFinally leads to the other once. */
+    private boolean finishing;
 
     public AsyncCallback(Context context) {
         this.context = context;
@@ -39,13 +41,29 @@ public class AsyncCallback<T> {
     }
 
     public void onFinally(boolean success) {
-        onFinally();
+        if (!finishing) {
+            finishing = true;
+            try {
+                onFinally();
+            } finally {
+                finishing = false;
+            }
+        }
     }
 
     /**
-     * Runs last, after success or failure alike.
+     * Runs last, after success or failure alike. Whichever form the caller uses, both forms run
+     * once; this one passes success when no failure was kept.
      */
     public void onFinally() {
+        if (!finishing) {
+            finishing = true;
+            try {
+                onFinally(exception == null);
+            } finally {
+                finishing = false;
+            }
+        }
     }
 
     public void setException(Throwable exception) {

@@ -161,15 +161,16 @@ public class SignUpFragmentActivity extends ILoveFragmentActivity {
 		super.onResume();
 		initLinks();
 		// Reverse-geocodes only when both a starting and a current location exist. A non-null
-		// result goes out as an "address" event, which this activity itself receives in
-		// onAttributeChangedEvent.
+		// result for the location still current goes out as an "address" event, which this
+		// activity itself receives in onAttributeChangedEvent; a place picked meanwhile stays.
 		if (initialCurrentLocation != null && currentLocation != null) {
+			final GeoLocation located = currentLocation;
 			asyncApi.locate(currentLocation.getLatitude(),
 					currentLocation.getLongitude(),
 					new AsyncCallback<Address>(self()) {
 						@Override
 						public void onSuccess(Address result) {
-							if (result != null) {
+							if (result != null && located == currentLocation) {
 								fireAttributeChanged("address", result);
 							}
 						}

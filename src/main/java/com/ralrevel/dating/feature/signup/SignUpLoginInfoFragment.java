@@ -9,6 +9,7 @@ import android.widget.EditText;
 import butterknife.InjectView;
 
 import com.google.inject.Inject;
+import com.jestadigital.ilove.api.domain.UserAttributes;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.api.AsyncApi;
 import com.ralrevel.dating.api.ProgressIndeterminateCallback;
@@ -97,6 +98,15 @@ public class SignUpLoginInfoFragment extends SignUpBaseFragment {
                 .password(getPassword());
         if (isJJ) {
             builder.premiumCode(getPremiumCode());
+        }
+        // A Facebook user without an email signs up here: the link, and the gender and birthday
+        // that no page set, come from the Facebook data.
+        FacebookData fbData = (FacebookData) IntentUtils.getExtraFrom(getActivity().getIntent());
+        if (fbData != null) {
+            UserAttributes set = builder.build();
+            builder.gender(set.get("gender") == null ? fbData.getGender() : null)
+                    .birthdate(set.get("date_of_birth") == null ? fbData.getBirthday() : null)
+                    .facebook(fbData.getAccessToken(), fbData.getPermissions(), fbData.getId(), fbData.getProfilePhotoUrl());
         }
     }
 

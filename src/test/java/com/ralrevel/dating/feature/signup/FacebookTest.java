@@ -88,6 +88,7 @@ public class FacebookTest {
         Screens.click(SignUpTest.button(photo));
         Screens.next(MainActivity.class);
         assertEquals("annaberg", SharedPreferenceUtils.getAuthToken(application).getPermalink());
+        assertFalse(new RestApiImpl().myProfile(SharedPreferenceUtils.getAuthToken(application)).getProfilePicture().isNull());
 
         SharedPreferenceUtils.saveAuthToken(application, null);
         signInWithFacebook();
@@ -96,13 +97,43 @@ public class FacebookTest {
     }
 
     @Test
-    public void aFacebookUserOfTwoAccountsGetsTheDuplicateUsersAlert() {
+    public void aFacebookUserOfTwoAccountsGetsTheDuplicateUsersAlertAtEachTap() {
         link(Screens.register("anna", Gender.FEMALE, TargetGender.MALE, 30));
         link(Screens.register("annab", Gender.FEMALE, TargetGender.MALE, 30));
         Activity splash = signInWithFacebook();
         assertEquals(splash.getString(R.string.error_login_with_facebook_duplicate_users), Screens.alertMessage());
+        Screens.confirm();
+        Screens.click(splash, R.id.splash_register_with_facebook_button);
+        assertEquals(splash.getString(R.string.error_login_with_facebook_duplicate_users), Screens.alertMessage());
         assertFalse(splash.isFinishing());
         assertNull(SharedPreferenceUtils.getAuthToken(application));
+    }
+
+    /**
+     * A Facebook user without an email gives one on the login info page; the account is linked to
+     * Facebook and has the gender and birthday of the Facebook data.
+     */
+    @Test
+    public void aFacebookUserWithoutAnEmailSignsUpOnTheLoginInfoPage() {
+        System.setProperty("facebook.account", "account-no-email.json");
+        try {
+            signInWithFacebook();
+            SignUpFragmentActivity signUp = Screens.next(SignUpFragmentActivity.class);
+            Screens.click(SignUpTest.page(signUp, SignUpLookingForFragment.class).findViewById(R.id.signup_target_gender_guys));
+            Screens.type(signUp, R.id.signup_email, "carla@example.com");
+            Screens.type(signUp, R.id.signup_username, "carla");
+            Screens.type(signUp, R.id.signup_password, Screens.PASSWORD);
+            Screens.click(SignUpTest.button(SignUpTest.page(signUp, SignUpLoginInfoFragment.class)));
+            Screens.click(SignUpTest.button(SignUpTest.page(signUp, SignUpPhotoUploadFragment.class)));
+            Screens.next(MainActivity.class);
+
+            SharedPreferenceUtils.saveAuthToken(application, null);
+            signInWithFacebook();
+            Screens.next(MainActivity.class);
+            assertEquals("carla", SharedPreferenceUtils.getAuthToken(application).getPermalink());
+        } finally {
+            System.clearProperty("facebook.account");
+        }
     }
 
     @Test

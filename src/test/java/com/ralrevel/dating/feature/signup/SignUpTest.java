@@ -143,6 +143,37 @@ public class SignUpTest {
         assertFalse(signUp.isFinishing());
     }
 
+    /**
+     * The phone is in Amsterdam: its address, found as the sign-up resumes, doesn't replace the
+     * place picked meanwhile.
+     */
+    @Test
+    public void thePlacePickedOnAboutMeIsTheOneRegistered() {
+        SignUpFragmentActivity signUp = openSignUp();
+        Screens.click(page(signUp, SignUpIAmFragment.class).findViewById(R.id.signup_gender_female));
+        Screens.click(page(signUp, SignUpLookingForFragment.class).findViewById(R.id.signup_target_gender_guys));
+        View aboutMe = page(signUp, SignUpAboutMeFragment.class);
+        pickBirthday(aboutMe, 1990);
+        Screens.click(aboutMe.findViewById(R.id.signup_location));
+        android.location.Address rotterdam = new android.location.Address(java.util.Locale.US);
+        rotterdam.setLocality("Rotterdam");
+        rotterdam.setCountryCode("NL");
+        rotterdam.setLatitude(51.92);
+        rotterdam.setLongitude(4.48);
+        Screens.answer(signUp, Screens.nextIntent(), Activity.RESULT_OK, new android.content.Intent().putExtra("address", rotterdam));
+        assertEquals("Rotterdam, NL", Screens.text(aboutMe, R.id.signup_location));
+        Screens.click(button(aboutMe));
+        Screens.type(signUp, R.id.signup_email, "bert@example.com");
+        Screens.type(signUp, R.id.signup_username, "bert");
+        Screens.type(signUp, R.id.signup_password, Screens.PASSWORD);
+        Screens.click(button(page(signUp, SignUpLoginInfoFragment.class)));
+        Screens.click(button(page(signUp, SignUpPhotoUploadFragment.class)));
+
+        Screens.next(MainActivity.class);
+        assertEquals(51.92, new com.jestadigital.ilove.api.RestApiImpl().myProfile(SharedPreferenceUtils.getAuthToken(application))
+                .getLatitude(), 0.001);
+    }
+
     private SignUpFragmentActivity openSignUp() {
         Activity splash = Screens.launch();
         Screens.click(splash, R.id.splash_register_with_email_button);
