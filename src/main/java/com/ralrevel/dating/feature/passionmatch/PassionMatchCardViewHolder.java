@@ -127,9 +127,9 @@ public class PassionMatchCardViewHolder {
 				if (emptyView != null) {
 					emptyView.setVisibility(View.GONE);
 				}
-				photosCountView.setText(String.valueOf(profile.getPhotoCount()));
-				passionsCountView.setText(String.valueOf(profile.getNumberOfSharedPassions()));
-				friendsCountView.setText(String.valueOf(profile.getFriendsCount()));
+				photosCountView.setText(counted(R.plurals.passion_match_card_back_photos_header, profile.getPhotoCount()));
+				passionsCountView.setText(counted(R.plurals.passion_match_card_back_passions_header, profile.getNumberOfSharedPassions()));
+				friendsCountView.setText(counted(R.plurals.passion_match_card_back_friends_header, profile.getFriendsCount()));
 				countsView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -303,6 +303,10 @@ public class PassionMatchCardViewHolder {
 
 	private int getColor(int colorId) {
 		return context.getResources().getColor(colorId);
+	}
+
+	private String counted(int pluralsId, int count) {
+		return context.getResources().getQuantityString(pluralsId, count, count);
 	}
 
 	private void setAlpha(View view, float alpha) {
