@@ -207,8 +207,8 @@ public class RestApiImpl implements Api {
             } else if ("product".equals(f[0])) {
                 PRODUCTS.put(f[1], new int[] { Integer.parseInt(f[2]), Integer.parseInt(f[3]) });
             } else if ("rule".equals(f[0])) {
-                RULES.add(new CreditsDetail(f[1], f[2], ActionType.valueOf(f[3]), Integer.parseInt(f[4]), 1,
-                        Integer.parseInt(f[5]), false));
+                RULES.add(new CreditsDetail(f[1], f[2], ActionType.valueOf(f[3]), Integer.parseInt(f[4]),
+                        Integer.parseInt(f[6]), Integer.parseInt(f[5]), false));
             }
         }
     }
@@ -369,6 +369,7 @@ public class RestApiImpl implements Api {
             if (account == null) {
                 throw new AuthenticationException("Session expired");
             }
+            earn(account, "DAILY_LOGIN", 1);
             return new LoggedUserImpl(authToken, myProfileOf(account));
         }
     }
@@ -408,6 +409,7 @@ public class RestApiImpl implements Api {
             }
             me.facebookUserId = facebookUserId;
             me.facebookPermissions = permissions;
+            earn(me, "FACEBOOK", 1);
             return true;
         }
     }
@@ -1212,6 +1214,7 @@ public class RestApiImpl implements Api {
                 }
             }
             POSTS.add(post);
+            earn(me, "PHOTO_UPLOAD", postsOf(me, null).size());
             if (useAsProfilePicture || me.profilePicturePostId == null) {
                 me.profilePicturePostId = post.id;
             }
@@ -1478,7 +1481,7 @@ public class RestApiImpl implements Api {
             List<CreditsDetail> rules = new ArrayList<CreditsDetail>();
             for (CreditsDetail rule : RULES) {
                 rules.add(new CreditsDetail(rule.getAction(), rule.getGoal(), rule.getActionType(), rule.getCredits(),
-                        rule.getTriggerCount(), rule.getDuration(), false));
+                        rule.getTriggerCount(), rule.getDuration(), me.earned.contains(earnedKey(rule))));
             }
             return new CreditsDetails(me.credits, hasSubscription(me), rules);
         }
@@ -1667,6 +1670,8 @@ public class RestApiImpl implements Api {
         }
         SESSIONS.put(token.toString(), account);
         account.lastSeenAt = new Date();
+        earn(account, "DAILY_LOGIN", 1);
+        earn(account, "FACEBOOK", account.facebookUserId == null ? 0 : 1);
         return new LoggedUserImpl(new AuthToken(account.permalink, token.toString()), myProfileOf(account));
     }
 
@@ -1931,6 +1936,26 @@ public class RestApiImpl implements Api {
             account.credits += rule("WEEKLY_SUB").getCredits();
             account.weeklyCreditsAt = new Date(account.weeklyCreditsAt.getTime() + 7L * 24 * 60 * 60 * 1000);
         }
+    }
+
+    /**
+     * Credits each rule of the action that the times the member has done it reach, once;
+     * DAILY_LOGIN once a day.
+     */
+    private static void earn(Account account, String action, int times) {
+        for (CreditsDetail rule : RULES) {
+            if (rule.getAction().equals(action) && times >= rule.getTriggerCount() && account.earned.add(earnedKey(rule))) {
+                account.credits += rule.getCredits();
+            }
+        }
+    }
+
+    /**
+     * "PHOTO_UPLOAD|RULE1"; DAILY_LOGIN's holds today's date as well.
+     */
+    private static String earnedKey(CreditsDetail rule) {
+        String key = rule.getAction() + "|" + rule.getGoal();
+        return "DAILY_LOGIN".equals(rule.getAction()) ? key + "|" + String.format("%tF", new Date()) : key;
     }
 
     private static CreditsDetail rule(String action) {
@@ -2282,6 +2307,8 @@ public class RestApiImpl implements Api {
         Date weeklyCreditsAt;
         Date browseSecretlyUntil;
         boolean browseSecretlyOn;
+        /** The EARN rules credited, by earnedKey. */
+        final Set<String> earned = new HashSet<String>();
         final Set<String> settings = new HashSet<String>(SETTINGS);
         String pushRegistrationId;
         String resetCode;

@@ -1,6 +1,7 @@
 package com.ralrevel.dating.freemium;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +53,8 @@ public class CreditsTest {
         Screens.click(main, R.id.people_side_navigation_credits);
         final ViewGroup packs = (ViewGroup) main.findViewById(R.id.freemium_inapp_singlepurchase_packages);
         Screens.await(rows(packs, 3));
-        assertEquals("0", Screens.text(main, R.id.freemium_credits_balance));
+        // the daily sign-in's 2 credits
+        assertEquals("2", Screens.text(main, R.id.freemium_credits_balance));
         ViewGroup earn = (ViewGroup) main.findViewById(R.id.freemium_earn_actions);
         assertEquals("Get a flirt package", Screens.text(earn, R.id.freemium_credits_earn_row_action));
         assertEquals("+50", Screens.text(earn, R.id.freemium_credits_earn_row_gutter_no_credits));
@@ -65,8 +67,30 @@ public class CreditsTest {
         Screens.click(pack.findViewById(R.id.freemium_credits_buy_row));
         assertTrue(Screens.alertMessage().contains("749_ilove_credits"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals(0, new RestApiImpl().freemiumCreditsDetails(anna.getAuthToken()).getBalance());
-        assertEquals("0", Screens.text(main, R.id.freemium_credits_balance));
+        assertEquals(2, new RestApiImpl().freemiumCreditsDetails(anna.getAuthToken()).getBalance());
+        assertEquals("2", Screens.text(main, R.id.freemium_credits_balance));
+    }
+
+    @Test
+    public void earnRulesAreCreditedOnceTheirActionIsDone() throws Exception {
+        Screens.post(anna, "Beach");
+        final MainActivity main = Screens.signIn("anna");
+        Screens.click(main, R.id.people_side_navigation_credits);
+        final ViewGroup earn = (ViewGroup) main.findViewById(R.id.freemium_earn_actions);
+        Screens.await(earnRow(earn, "Connect with Facebook"));
+        // the daily sign-in's 2 and the first photo's 20
+        assertEquals("22", Screens.text(main, R.id.freemium_credits_balance));
+        assertFalse(earnRow(earn, "Upload your 1st photo").call().isClickable());
+        assertTrue(earnRow(earn, "Upload your 2nd photo").call().isClickable());
+
+        Screens.click(earnRow(earn, "Connect with Facebook").call());
+        Screens.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "42".equals(Screens.text(main, R.id.freemium_credits_balance));
+            }
+        });
+        assertFalse(earnRow(earn, "Connect with Facebook").call().isClickable());
     }
 
     @Test
@@ -125,7 +149,7 @@ public class CreditsTest {
                 return toggle.getVisibility() == View.VISIBLE && toggle.isChecked();
             }
         });
-        assertEquals(90, new RestApiImpl().freemiumCreditsDetails(anna.getAuthToken()).getBalance());
+        assertEquals(92, new RestApiImpl().freemiumCreditsDetails(anna.getAuthToken()).getBalance());
 
         toggle.performClick();
         Screens.await(new Callable<Boolean>() {
@@ -134,7 +158,25 @@ public class CreditsTest {
                 return "Private mode is off".equals(Screens.text(privateMode, R.id.settings_privatemode_timer_tip));
             }
         });
-        assertEquals(90, new RestApiImpl().freemiumCreditsDetails(anna.getAuthToken()).getBalance());
+        assertEquals(92, new RestApiImpl().freemiumCreditsDetails(anna.getAuthToken()).getBalance());
+    }
+
+    /**
+     * The clickable part of the earn row with the action's text, once it is shown.
+     */
+    private static Callable<View> earnRow(final ViewGroup earn, final String action) {
+        return new Callable<View>() {
+            @Override
+            public View call() {
+                for (int i = 0; i < earn.getChildCount(); i++) {
+                    View row = earn.getChildAt(i).findViewById(R.id.freemium_credits_earn_row);
+                    if (row != null && action.equals(Screens.text(row, R.id.freemium_credits_earn_row_action))) {
+                        return row;
+                    }
+                }
+                return null;
+            }
+        };
     }
 
     private static Callable<Boolean> rows(final ViewGroup group, final int count) {

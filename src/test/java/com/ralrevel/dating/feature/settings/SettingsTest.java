@@ -59,7 +59,7 @@ public class SettingsTest {
     @Test
     public void everySettingsEntryOpensItsScreen() {
         SettingsActivity settings = openSettings();
-        assertEquals("0", Screens.text(settings, R.id.settings_credits_widget_credits));
+        assertEquals("2", Screens.text(settings, R.id.settings_credits_widget_credits));
         assertEquals(View.INVISIBLE, settings.findViewById(R.id.settings_privatemode_widget_state).getVisibility());
         Object[][] entries = { { "settings_notifications_center", NotificationsCenterActivity.class },
                 { "settings_credits", CreditsDetailsActivityHost.class }, { "settings_privatemode", PrivateModeActivity.class },
