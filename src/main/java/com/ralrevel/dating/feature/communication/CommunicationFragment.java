@@ -22,6 +22,7 @@ import com.ralrevel.dating.util.SharedPreferenceUtils;
 import com.jestadigital.ilove.api.domain.UserProfile;
 import com.jestadigital.ilove.api.domain.communication.Conversations;
 import com.jestadigital.ilove.api.domain.communication.Message;
+import com.jestadigital.ilove.api.domain.communication.MessageImpl;
 import com.squareup.otto.Subscribe;
 
 import java.util.Collections;
@@ -111,8 +112,8 @@ public class CommunicationFragment extends ILoveFragment implements AdapterView.
 	}
 
 	/**
-	 * A message from someone: the row of that conversation takes it as its latest, unread, and
-	 * moves to the top; from someone new, the list is read again.
+	 * A message from someone: the row of that conversation takes it, whatever its type, as its
+	 * latest, unread, and moves to the top; from someone new, the list is read again.
 	 */
 	@Subscribe
 	public void onIncomingMessage(IncomingMessageEvent event) {
@@ -120,7 +121,9 @@ public class CommunicationFragment extends ILoveFragment implements AdapterView.
 		for (int position = 0; position < adapter.getCount(); position++) {
 			UserProfile other = adapter.getMessage(position).getOtherUserProfile();
 			if (other != null && other.getPermalink().equalsIgnoreCase(event.getFrom())) {
-				adapter.updateMessage(position, new Date(), event.getBody(), true);
+				adapter.deleteThreadFor(other.getPermalink());
+				adapter.add(new MessageImpl(event.getId(), event.getType(), event.getFrom(), other, event.getBody(),
+						event.getImageUri(), new Date(), true));
 				return;
 			}
 		}

@@ -10,7 +10,6 @@ import com.jestadigital.ilove.api.RestApiImpl;
 import com.jestadigital.ilove.api.domain.Gender;
 import com.jestadigital.ilove.api.domain.ImageNoStyleUri;
 import com.jestadigital.ilove.api.domain.TargetGender;
-import com.jestadigital.ilove.api.domain.communication.Message;
 import com.jestadigital.ilove.api.domain.communication.MessageType;
 import com.jestadigital.ilove.api.login.LoggedUser;
 import com.ralrevel.dating.R;
@@ -75,8 +74,8 @@ public class ConversationsTest {
         ApplicationUtils.getBus(main).post(event);
         Screens.idle();
         assertTrue(event.isConsumed());
-        assertEquals("bob: Sent you a wink (unread)", row(list, 0));
-        assertEquals("Dinner tonight?", ((Message) list.getItemAtPosition(0)).getText());
+        // a text after bob's wink: the row shows the text, as a reload would
+        assertEquals("bob: Dinner tonight? (unread)", row(list, 0));
         assertEquals(2, list.getCount());
 
         LoggedUser dave = Screens.register("dave", Gender.MALE, TargetGender.FEMALE, 35);
