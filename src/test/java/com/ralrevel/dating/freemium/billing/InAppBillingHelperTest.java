@@ -65,8 +65,9 @@ public class InAppBillingHelperTest {
             }
         });
         Screens.idle();
-        assertEquals(Arrays.asList(300, 300), heard);
-        assertEquals(300, new RestApiImpl().freemiumCreditsDetails(anna.getAuthToken()).getBalance());
+        // the daily sign-in's 2 and the pack's 300
+        assertEquals(Arrays.asList(302, 302), heard);
+        assertEquals(302, new RestApiImpl().freemiumCreditsDetails(anna.getAuthToken()).getBalance());
     }
 
     /**
