@@ -1700,9 +1700,7 @@ public class RestApiImpl implements Api {
             HttpRequest request = new BasicHttpRequest("POST", path);
             try {
                 interceptor.process(request, new BasicHttpContext());
-            } catch (HttpException e) {
-                throw new IllegalStateException(e);
-            } catch (IOException e) {
+            } catch (HttpException | IOException e) {
                 throw new IllegalStateException(e);
             }
             for (Header header : request.getAllHeaders()) {
