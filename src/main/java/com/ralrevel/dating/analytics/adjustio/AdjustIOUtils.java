@@ -31,13 +31,14 @@ public class AdjustIOUtils {
 
     /**
      * Stores the URL-decoded referrer under its own key in the default shared preferences. For
-     * example, "utm_source%3Dx" is stored as "utm_source=x".
+     * example, "utm_source%3Dx" is stored as "utm_source=x". A referrer that does not decode, e.g.
+     * one with an incomplete escape such as "x%2", is stored as "malformed".
      */
     public static void saveReferer(Context context, String referer) {
         String decodedReferer;
         try {
             decodedReferer = URLDecoder.decode(referer, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             decodedReferer = "malformed";
         }
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);

@@ -44,7 +44,7 @@ public class ILoveAnalyticsReceiver extends BroadcastReceiver {
         }
         try {
             referer = URLDecoder.decode(referer, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Log.w("iLOVE", "Formatting referrer failed", e);
         }
         return referer;

@@ -98,6 +98,21 @@ public class InstallTrackingTest {
         assertEquals("Facebook", mediumOf("facebook=1"));
     }
 
+    /**
+     * A referrer with a bare percent sign does not decode: both trackers take it as it came, and
+     * Adjust's copy reads "malformed".
+     */
+    @Test
+    public void aReferrerThatDoesNotDecodeIsTrackedAsItCame() {
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_source=ads&tsp=4711&name=50%"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ads", SharedPreferenceUtils.getRefererParameters(app).get("utm_source"));
+        assertEquals("4711", InstallationTracking.getTspTrackingNumber(app));
+        assertEquals("malformed",
+                PreferenceManager.getDefaultSharedPreferences(app).getString("AdjustIoInstallReferrer", null));
+    }
+
     @Test
     public void noReferrerStoresNothing() {
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER"));
