@@ -300,8 +300,9 @@ public class SchemeInterceptorActivity extends ILoveActivity {
      */
     private boolean isBrowseUser() {
         boolean result = true;
-        // [^&]* stops at the next query parameter, so "redirect=/users/abc&x=1" gives "abc".
-        Pattern pattern = Pattern.compile("redirect=/users/([^&]*)");
+        // [^&/]* stops at the next query parameter or path segment, so "redirect=/users/abc&x=1"
+        // and "redirect=/users/abc/account" give "abc".
+        Pattern pattern = Pattern.compile("redirect=/users/([^&/]*)");
         Matcher matcher = pattern.matcher(dataString);
         if (matcher.find()) {
             this.permalink = matcher.group(1);
