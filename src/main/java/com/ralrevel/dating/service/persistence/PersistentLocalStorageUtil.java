@@ -31,15 +31,15 @@ public class PersistentLocalStorageUtil {
 
 	public static MyProfile getMyProfile(PersistentLocalStorage localStorage) {
 		
-		// If the new key is empty, this falls back to the legacy entry, converts it, and clears
-		// the legacy key. The converted profile is only returned here; it is stored under the new
-		// key only when putMyProfile is called.
+		// If the new key is empty, this falls back to the legacy entry, converts it, clears the
+		// legacy key and stores the converted profile under the new key.
 		MyProfile profile = localStorage.get(MyProfile.class, PERSISTENCE_MY_PROFILE_KEY);
 		if (profile == null) {
 			UserProfileDetail oldData = localStorage.get(UserProfileDetail.class, OLD_PERSISTENCE_MY_PROFILE_KEY);
 			if (oldData != null) {
 				localStorage.clear(OLD_PERSISTENCE_MY_PROFILE_KEY);
 				profile = new MyProfileImpl(oldData, false, null, null, null);
+				localStorage.put(PERSISTENCE_MY_PROFILE_KEY, profile);
 			}
 		}
 		return profile;

@@ -21,7 +21,10 @@ import com.jestadigital.ilove.api.login.LoggedUser;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.feature.MainActivity;
 import com.ralrevel.dating.service.location.LocationUpdateIntentService;
+import com.ralrevel.dating.service.persistence.PersistentLocalStorage;
+import com.ralrevel.dating.service.persistence.PersistentLocalStorageUtil;
 import com.ralrevel.dating.testing.Screens;
+import com.ralrevel.dating.util.ApplicationUtils;
 import com.ralrevel.dating.util.SharedPreferenceUtils;
 
 import org.junit.After;
@@ -75,6 +78,17 @@ public class SplashTest {
         shadowOf(application).grantPermissions(PERMISSIONS);
         splash.onRequestPermissionsResult(0, PERMISSIONS, new int[4]);
         assertNotNull(shadowOf(application).getNextStartedService());
+    }
+
+    /**
+     * A profile kept by an earlier version under its old key is kept under the new one once read.
+     */
+    @Test
+    public void aProfileOfTheOldStorageOutlivesItsFirstRead() {
+        LoggedUser anna = Screens.register("anna", Gender.FEMALE, TargetGender.MALE, 30);
+        ApplicationUtils.getInstance(application, PersistentLocalStorage.class).put("myProfileDetail", anna.getProfile());
+        assertEquals("anna", PersistentLocalStorageUtil.getMyProfile(application).getUsername());
+        assertEquals("anna", PersistentLocalStorageUtil.getMyProfile(application).getUsername());
     }
 
     @Test
