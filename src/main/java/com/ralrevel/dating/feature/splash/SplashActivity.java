@@ -386,10 +386,14 @@ public class SplashActivity extends ILoveActivity {
 	
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// All four permissions are checked again after any answer, and the request code is not
-		// looked at. If any is still missing the request is made again; otherwise the location
-		// service starts.
-		if (!requestPermissions()) {
+		// The request code is not looked at, and the request is not made again, so a denial is
+		// not asked again before the next start. The location service starts only when all four
+		// were granted.
+		boolean granted = grantResults.length > 0;
+		for (int grantResult : grantResults) {
+			granted &= grantResult == PackageManager.PERMISSION_GRANTED;
+		}
+		if (granted) {
 			initLocationUpdateService();
 		}
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +74,13 @@ public class SplashTest {
     public void missingPermissionsAreAskedForBeforeTheServiceStarts() {
         Activity splash = Screens.launch();
         assertNull(shadowOf(application).getNextStartedService());
+        Object asked = shadowOf(splash).getLastRequestedPermission();
         assertEquals(4, shadowOf(splash).getLastRequestedPermission().requestedPermissions.length);
+
+        // A denial is not asked again at once, and starts no service.
+        splash.onRequestPermissionsResult(0, PERMISSIONS, new int[] { -1, -1, -1, -1 });
+        assertSame(asked, shadowOf(splash).getLastRequestedPermission());
+        assertNull(shadowOf(application).getNextStartedService());
 
         shadowOf(application).grantPermissions(PERMISSIONS);
         splash.onRequestPermissionsResult(0, PERMISSIONS, new int[4]);
