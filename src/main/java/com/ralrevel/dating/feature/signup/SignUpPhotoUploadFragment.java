@@ -200,12 +200,16 @@ public class SignUpPhotoUploadFragment extends SignUpBaseFragment {
                             String currentPhotoId = (String) profilePhoto.getTag();
                             // The clicked thumbnail swaps places with the main photo. The main
                             // view takes the selected photo and its id, and the thumbnail takes
-                            // the previous one.
-                            FacebookData.Photo currentPhoto = fbData.findPhotoById((currentPhotoId));
+                            // the previous one; with no previous Facebook photo it goes.
+                            FacebookData.Photo currentPhoto = currentPhotoId == null ? null : fbData.findPhotoById((currentPhotoId));
                             ImageUtils.loadImageInto(self(), selectedPhoto.getUrl(), profilePhoto);
                             profilePhoto.setTag(selectedPhotoId);
                             ImageView selectedPhotoView = (ImageView) v;
-                            ImageUtils.loadImageInto(self(), currentPhoto.getUrl(), selectedPhotoView);
+                            if (currentPhoto == null) {
+                                selectedPhotoView.setVisibility(View.GONE);
+                            } else {
+                                ImageUtils.loadImageInto(self(), currentPhoto.getUrl(), selectedPhotoView);
+                            }
                             selectedPhotoView.setTag(currentPhotoId);
                             // A Facebook choice replaces any picked photo, so the URI and its
                             // preview are dropped.

@@ -96,6 +96,25 @@ public class FacebookTest {
         assertEquals("annaberg", SharedPreferenceUtils.getAuthToken(application).getPermalink());
     }
 
+    /**
+     * Facebook photos without a profile photo: a tapped one becomes the profile photo, and its
+     * thumbnail goes.
+     */
+    @Test
+    public void aTappedFacebookPhotoBecomesTheProfilePhotoWhereThereWasNone() {
+        FacebookData data = new FacebookData();
+        data.addPhoto("1", null);
+        data.addPhoto("2", null);
+        data.setProfilePhoto(null);
+        SignUpFragmentActivity signUp = (SignUpFragmentActivity) Screens.start(
+                IntentUtils.newWithExtra(application, SignUpFragmentActivity.class, data));
+        View photo = SignUpTest.page(signUp, SignUpPhotoUploadFragment.class);
+        View thumbnail = ((ViewGroup) photo.findViewById(R.id.signup_photo_list)).getChildAt(0);
+        Screens.click(thumbnail);
+        assertEquals("2", photo.findViewById(R.id.signup_photo).getTag());
+        assertEquals(View.GONE, thumbnail.getVisibility());
+    }
+
     @Test
     public void aFacebookUserOfTwoAccountsGetsTheDuplicateUsersAlertAtEachTap() {
         link(Screens.register("anna", Gender.FEMALE, TargetGender.MALE, 30));
