@@ -288,7 +288,7 @@ public class SignUpPhotoUploadFragment extends SignUpBaseFragment {
     }
 
     private void recyclePreviewBitmap() {
-        if (profilePhotoPreviewBitmap != null && profilePhotoPreviewBitmap.isRecycled()) {
+        if (profilePhotoPreviewBitmap != null && !profilePhotoPreviewBitmap.isRecycled()) {
             profilePhotoPreviewBitmap.recycle();
         }
     }
