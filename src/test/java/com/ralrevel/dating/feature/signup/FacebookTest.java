@@ -3,6 +3,7 @@ package com.ralrevel.dating.feature.signup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.jestadigital.ilove.api.domain.Gender;
 import com.jestadigital.ilove.api.domain.TargetGender;
 import com.jestadigital.ilove.api.login.LoggedUser;
 import com.ralrevel.dating.R;
+import com.ralrevel.dating.api.AsyncCallback;
 import com.ralrevel.dating.feature.MainActivity;
 import com.ralrevel.dating.feature.signup.facebook.FacebookData;
 import com.ralrevel.dating.feature.signup.facebook.FacebookHelper;
@@ -94,6 +96,25 @@ public class FacebookTest {
         signInWithFacebook();
         Screens.next(MainActivity.class);
         assertEquals("annaberg", SharedPreferenceUtils.getAuthToken(application).getPermalink());
+    }
+
+    /**
+     * The profile photos go into the data that the caller passes, and the caller gets that data.
+     */
+    @Test
+    public void profilePhotosFillTheDataPassed() {
+        Activity splash = signInWithFacebook();
+        FacebookData passed = new FacebookData();
+        final FacebookData[] got = new FacebookData[1];
+        new FacebookHelper(splash).retrieveProfilePhotos(passed, new AsyncCallback<FacebookData>(splash) {
+            @Override
+            public void onSuccess(FacebookData result) {
+                got[0] = result;
+            }
+        });
+        Screens.idle();
+        assertSame(passed, got[0]);
+        assertEquals("300000000000001", passed.getProfilePhoto().getId());
     }
 
     /**

@@ -155,7 +155,7 @@ public class FacebookHelper {
                         }
                     }
 
-                   callback.onSuccess(FacebookHelper.this.facebookData);
+                   callback.onSuccess(facebookData);
 
                 } catch (Exception e) {
                     Log.w("iLOVE", "Retrieving Facebook albums fail", e);
