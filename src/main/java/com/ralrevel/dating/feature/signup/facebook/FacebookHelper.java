@@ -222,7 +222,7 @@ public class FacebookHelper {
 
             } catch (Exception e) {
                 Log.w("iLOVE", "Facebook picture parsing fail", e);
-                silhouette = false;
+                silhouette = true;
             }
         }
 
