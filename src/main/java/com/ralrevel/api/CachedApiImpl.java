@@ -120,8 +120,12 @@ public class CachedApiImpl extends RestApiImpl implements Api {
     @Override
     public boolean block(AuthToken authToken, String permalink, boolean messages, String reason, String details) 
            throws ProfileNotFoundException {
-        // Remove for reading updated isBlocked status
+        // Remove for reading updated isBlocked status; what was read of the profile goes too
         this.profileDetailsCache.remove(permalink);
+        this.postsCache.evictAll();
+        this.postsOfImagesCache.evictAll();
+        this.postCommentsCache.evictAll();
+        this.passionMatchProfileDetailsCache.evictAll();
         return super.block(authToken, permalink, messages, reason, details);
     }
     
