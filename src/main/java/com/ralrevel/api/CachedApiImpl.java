@@ -289,16 +289,20 @@ public class CachedApiImpl extends RestApiImpl implements Api {
     @Override 
     public boolean addPassion(AuthToken authToken, int passionId) 
     		throws UnprocessableEntityException {
-    	// Clear profileDetailsCache to read fresh user attributes
+    	// Clear profileDetailsCache to read fresh user attributes, and the passion-match details
+    	// that rest on the passions
         this.profileDetailsCache.evictAll();
+        this.passionMatchProfileDetailsCache.evictAll();
         return super.addPassion(authToken, passionId);
     }
     
     @Override 
     public boolean removePassion(AuthToken authToken, int passionId)
     		throws UnprocessableEntityException  {
-    	// Clear profileDetailsCache to read fresh user attributes
+    	// Clear profileDetailsCache to read fresh user attributes, and the passion-match details
+    	// that rest on the passions
         this.profileDetailsCache.evictAll();
+        this.passionMatchProfileDetailsCache.evictAll();
         return super.removePassion(authToken, passionId);
     }
     
