@@ -24,12 +24,13 @@ public class PushNotificationOnClickReceiver extends BroadcastReceiver {
 			// new activity does not count the opening again.
 			PushNotificationTracking.trackEvent(context, intent);
 
-			Intent startIntent = new Intent(context, getActivityClass(extras));
+			Bundle startExtras = intent.getExtras();
+			Intent startIntent = new Intent(context, getActivityClass(startExtras));
 			startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
 					| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			startIntent.putExtras(intent.getExtras());
+			startIntent.putExtras(startExtras);
 			context.startActivity(startIntent);
 
 		} else if (extras.containsKey("destination")) {
