@@ -167,7 +167,7 @@ public class ForgotPasswordConfirmActivity extends ILoveActivity {
      */
     private boolean valid() {
         boolean valid = true;
-        valid = validatePassword(valid, newPasswordText, R.string.signin_forgot_password_new_password_confirmation_tip);
+        valid = validatePassword(valid, newPasswordText, R.string.settings_change_password_new_password_missing);
         valid = validatePassword(valid, newPasswordConfirmationText, R.string.signin_forgot_password_new_password_confirmation_tip);
         String newPassword = newPasswordText.getText().toString();
         if (valid) {
