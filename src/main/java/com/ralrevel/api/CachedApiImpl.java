@@ -120,8 +120,12 @@ public class CachedApiImpl extends RestApiImpl implements Api {
     @Override
     public boolean block(AuthToken authToken, String permalink, boolean messages, String reason, String details) 
            throws ProfileNotFoundException {
-        // Remove for reading updated isBlocked status
+        // Remove for reading updated isBlocked status; what was read of the profile goes too
         this.profileDetailsCache.remove(permalink);
+        this.postsCache.evictAll();
+        this.postsOfImagesCache.evictAll();
+        this.postCommentsCache.evictAll();
+        this.passionMatchProfileDetailsCache.evictAll();
         return super.block(authToken, permalink, messages, reason, details);
     }
     
@@ -285,16 +289,20 @@ public class CachedApiImpl extends RestApiImpl implements Api {
     @Override 
     public boolean addPassion(AuthToken authToken, int passionId) 
     		throws UnprocessableEntityException {
-    	// Clear profileDetailsCache to read fresh user attributes
+    	// Clear profileDetailsCache to read fresh user attributes, and the passion-match details
+    	// that rest on the passions
         this.profileDetailsCache.evictAll();
+        this.passionMatchProfileDetailsCache.evictAll();
         return super.addPassion(authToken, passionId);
     }
     
     @Override 
     public boolean removePassion(AuthToken authToken, int passionId)
     		throws UnprocessableEntityException  {
-    	// Clear profileDetailsCache to read fresh user attributes
+    	// Clear profileDetailsCache to read fresh user attributes, and the passion-match details
+    	// that rest on the passions
         this.profileDetailsCache.evictAll();
+        this.passionMatchProfileDetailsCache.evictAll();
         return super.removePassion(authToken, passionId);
     }
     

@@ -3,6 +3,7 @@ package com.ralrevel.dating.feature.signup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.jestadigital.ilove.api.domain.Gender;
 import com.jestadigital.ilove.api.domain.TargetGender;
 import com.jestadigital.ilove.api.login.LoggedUser;
 import com.ralrevel.dating.R;
+import com.ralrevel.dating.api.AsyncCallback;
 import com.ralrevel.dating.feature.MainActivity;
 import com.ralrevel.dating.feature.signup.facebook.FacebookData;
 import com.ralrevel.dating.feature.signup.facebook.FacebookHelper;
@@ -94,6 +96,44 @@ public class FacebookTest {
         signInWithFacebook();
         Screens.next(MainActivity.class);
         assertEquals("annaberg", SharedPreferenceUtils.getAuthToken(application).getPermalink());
+    }
+
+    /**
+     * The profile photos go into the data that the caller passes, and the caller gets that data.
+     */
+    @Test
+    public void profilePhotosFillTheDataPassed() {
+        Activity splash = signInWithFacebook();
+        FacebookData passed = new FacebookData();
+        final FacebookData[] got = new FacebookData[1];
+        new FacebookHelper(splash).retrieveProfilePhotos(passed, new AsyncCallback<FacebookData>(splash) {
+            @Override
+            public void onSuccess(FacebookData result) {
+                got[0] = result;
+            }
+        });
+        Screens.idle();
+        assertSame(passed, got[0]);
+        assertEquals("300000000000001", passed.getProfilePhoto().getId());
+    }
+
+    /**
+     * Facebook photos without a profile photo: a tapped one becomes the profile photo, and its
+     * thumbnail goes.
+     */
+    @Test
+    public void aTappedFacebookPhotoBecomesTheProfilePhotoWhereThereWasNone() {
+        FacebookData data = new FacebookData();
+        data.addPhoto("1", null);
+        data.addPhoto("2", null);
+        data.setProfilePhoto(null);
+        SignUpFragmentActivity signUp = (SignUpFragmentActivity) Screens.start(
+                IntentUtils.newWithExtra(application, SignUpFragmentActivity.class, data));
+        View photo = SignUpTest.page(signUp, SignUpPhotoUploadFragment.class);
+        View thumbnail = ((ViewGroup) photo.findViewById(R.id.signup_photo_list)).getChildAt(0);
+        Screens.click(thumbnail);
+        assertEquals("2", photo.findViewById(R.id.signup_photo).getTag());
+        assertEquals(View.GONE, thumbnail.getVisibility());
     }
 
     @Test

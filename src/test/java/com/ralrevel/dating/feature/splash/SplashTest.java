@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,10 @@ import com.jestadigital.ilove.api.login.LoggedUser;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.feature.MainActivity;
 import com.ralrevel.dating.service.location.LocationUpdateIntentService;
+import com.ralrevel.dating.service.persistence.PersistentLocalStorage;
+import com.ralrevel.dating.service.persistence.PersistentLocalStorageUtil;
 import com.ralrevel.dating.testing.Screens;
+import com.ralrevel.dating.util.ApplicationUtils;
 import com.ralrevel.dating.util.SharedPreferenceUtils;
 
 import org.junit.After;
@@ -70,11 +74,28 @@ public class SplashTest {
     public void missingPermissionsAreAskedForBeforeTheServiceStarts() {
         Activity splash = Screens.launch();
         assertNull(shadowOf(application).getNextStartedService());
+        Object asked = shadowOf(splash).getLastRequestedPermission();
         assertEquals(4, shadowOf(splash).getLastRequestedPermission().requestedPermissions.length);
+
+        // A denial is not asked again at once, and starts no service.
+        splash.onRequestPermissionsResult(0, PERMISSIONS, new int[] { -1, -1, -1, -1 });
+        assertSame(asked, shadowOf(splash).getLastRequestedPermission());
+        assertNull(shadowOf(application).getNextStartedService());
 
         shadowOf(application).grantPermissions(PERMISSIONS);
         splash.onRequestPermissionsResult(0, PERMISSIONS, new int[4]);
         assertNotNull(shadowOf(application).getNextStartedService());
+    }
+
+    /**
+     * A profile kept by an earlier version under its old key is kept under the new one once read.
+     */
+    @Test
+    public void aProfileOfTheOldStorageOutlivesItsFirstRead() {
+        LoggedUser anna = Screens.register("anna", Gender.FEMALE, TargetGender.MALE, 30);
+        ApplicationUtils.getInstance(application, PersistentLocalStorage.class).put("myProfileDetail", anna.getProfile());
+        assertEquals("anna", PersistentLocalStorageUtil.getMyProfile(application).getUsername());
+        assertEquals("anna", PersistentLocalStorageUtil.getMyProfile(application).getUsername());
     }
 
     @Test
