@@ -465,6 +465,17 @@ public final class Screens {
     }
 
     /**
+     * Recreates the activity as a rotation does: its state is saved and handed to the new one.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        org.robolectric.android.controller.ActivityController<?> controller = CONTROLLERS.remove(activity).recreate();
+        CONTROLLERS.put(controller.get(), controller);
+        idle();
+        return (T) controller.get();
+    }
+
+    /**
      * Comes back to the activity as when the one above it closes: it pauses and resumes.
      */
     public static void comeBack(Activity activity) {

@@ -68,6 +68,10 @@ public class MatchesCriteriaActivity extends ILoveActivity {
 		
 		setContentView(R.layout.matches_criteriapreferences);
 		searchCriteria = getSearchCriteria();
+		// A recreated screen keeps the address picked before, which setLocation then shows.
+		if (savedInstanceState != null) {
+			currentAddress = (Address) savedInstanceState.getParcelable("address");
+		}
 
 		FontUtils.overrideTextViewFont(container);
 		
@@ -380,13 +384,16 @@ public class MatchesCriteriaActivity extends ILoveActivity {
 	}
 	
 	/**
-	 * Location sources, in priority order: the criteria's country code, the criteria's stored
-	 * location, the user's current location, then the profile's country code. If none exists, the
-	 * location text is left as laid out.
+	 * Location sources, in priority order: the address kept across a recreation, the criteria's
+	 * country code, the criteria's stored location, the user's current location, then the
+	 * profile's country code. If none exists, the location text is left as laid out.
 	 */
 	private void setLocation(SearchCriteria criteria) {
 		
-		if (criteria.getCountryCode() != null) {
+		if (currentAddress != null) {
+			setLocationSummary(currentAddress);
+		}
+		else if (criteria.getCountryCode() != null) {
 			setLocationWithCountry(criteria.getCountryCode());
 		}
 		else if (criteria.hasLocation()) {

@@ -93,14 +93,6 @@ public class MatchesTest {
         Screens.awaitUsernames(Screens.list(main, android.R.id.list), "near", "young", "older", "berlin");
 
         MatchesCriteriaActivity criteria = openCriteria(main);
-        AgeRangeSeekBar ages = (AgeRangeSeekBar) criteria.findViewById(R.id.age_seekbar);
-        drag(ages, 18, 25);
-        drag(ages, 99, 45);
-        assertEquals("25", Screens.text(criteria, R.id.age_min_label));
-        assertEquals("45", Screens.text(criteria, R.id.age_max_label));
-        ((SeekBar) criteria.findViewById(R.id.distance_seekbar)).setProgress(2);
-        assertEquals("100 km", Screens.text(criteria, R.id.distance_value));
-
         // The search location: a place found by name, Berlin in Germany of the two Berlins.
         Screens.click(criteria, R.id.search_criteria_location);
         LocationSelectorActivity selector = Screens.next(LocationSelectorActivity.class);
@@ -121,6 +113,16 @@ public class MatchesTest {
                 return location.getText().toString().contains("Berlin");
             }
         });
+        // A rotation keeps the picked place.
+        criteria = Screens.recreate(criteria);
+        assertTrue(Screens.text(criteria, R.id.search_criteria_location).contains("Berlin"));
+        AgeRangeSeekBar ages = (AgeRangeSeekBar) criteria.findViewById(R.id.age_seekbar);
+        drag(ages, 18, 25);
+        drag(ages, 99, 45);
+        assertEquals("25", Screens.text(criteria, R.id.age_min_label));
+        assertEquals("45", Screens.text(criteria, R.id.age_max_label));
+        ((SeekBar) criteria.findViewById(R.id.distance_seekbar)).setProgress(2);
+        assertEquals("100 km", Screens.text(criteria, R.id.distance_value));
         criteria.onBackPressed();
         Screens.returnResult(criteria, main);
         Screens.awaitUsernames(Screens.list(main, android.R.id.list), "berlin");
