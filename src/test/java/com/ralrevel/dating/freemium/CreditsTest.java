@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +17,14 @@ import android.widget.Switch;
 import com.jestadigital.ilove.api.RestApiImpl;
 import com.jestadigital.ilove.api.domain.Gender;
 import com.jestadigital.ilove.api.domain.TargetGender;
+import com.jestadigital.ilove.api.domain.freemium.BrowseSecretlyState;
 import com.jestadigital.ilove.api.login.LoggedUser;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.feature.MainActivity;
 import com.ralrevel.dating.feature.settings.SettingsActivity;
 import com.ralrevel.dating.feature.settings.privatemode.PrivateModeActivity;
 import com.ralrevel.dating.testing.Screens;
+import com.ralrevel.dating.util.SharedPreferenceUtils;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import org.junit.Before;
@@ -30,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 /**
@@ -137,8 +142,12 @@ public class CreditsTest {
         Screens.buyCredits(anna);
         Screens.click(main, R.id.people_side_navigation_settings);
         SettingsActivity settings = Screens.next(SettingsActivity.class);
+        // A period runs out while the screen counts it down; the next one bought has its own count.
+        SharedPreferenceUtils.setBrowseSecretlyState(settings, new BrowseSecretlyState(true, new Date(System.currentTimeMillis() + 2000)));
         Screens.clickPreference(settings, "settings_privatemode");
         final PrivateModeActivity privateMode = Screens.next(PrivateModeActivity.class);
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("30:00", Screens.text(privateMode, R.id.settings_privatemode_timer));
         assertEquals("30 minutes of private mode for 10 credits", Screens.text(privateMode, R.id.settings_privatemode_timer_tip));
         Screens.click(privateMode, R.id.settings_privatemode_activate);

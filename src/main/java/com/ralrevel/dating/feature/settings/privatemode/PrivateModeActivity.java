@@ -287,9 +287,11 @@ public class PrivateModeActivity extends ILoveActivity {
     }
 
     private CountDownTimer getCountDownTimer(final BrowseSecretlyState state) {
-        // The timer is built once and then reused. Later states passed in do not replace the one
-        // captured by this timer.
-        if (countDownTimer == null && state.getRemainingSeconds() > 0L) {
+        // Each state gets a new timer, so the ticks read and re-render the state now shown.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (state.getRemainingSeconds() > 0L) {
             // Example: 90 remaining seconds gives a 90000 ms timer ticking every 1000 ms.
             countDownTimer = new CountDownTimer(state.getRemainingElapseSeconds() * 1000L, 1000L) {
                 public void onTick(long millisUntilFinished) {
