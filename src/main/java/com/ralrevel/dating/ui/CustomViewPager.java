@@ -1,8 +1,6 @@
 package com.ralrevel.dating.ui;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -31,7 +29,7 @@ public class CustomViewPager extends ViewPager {
 	}
 
 	/*
-	 * Measures every page and takes the height of the tallest one.
+	 * Measures every page the pager holds and takes the height of the tallest one.
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -49,17 +47,14 @@ public class CustomViewPager extends ViewPager {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		if (getAdapter() != null) {
-			PagerAdapter pagerAdapter = getAdapter();
-			for (int i = 0; i < pagerAdapter.getCount(); i++) {
-				// Every item must be a Fragment or this cast fails. Its view is null until the
-				// fragment has created it.
-				Fragment f = (Fragment) pagerAdapter.instantiateItem(this, i);
-				View v = f.getView();
+			// Only the pages the pager holds are measured. Instantiating the others here, outside
+			// an update, would create and queue their fragments on every pass.
+			for (int i = 0; i < getChildCount(); i++) {
+				View v = getChildAt(i);
 				if (v != null && View.GONE != v.getVisibility()) {
 					v.measure(widthMeasureSpec, heightMeasureSpec);
 				}
-				// The spec is UNSPECIFIED here, so this is the page's measured height, or 0 when
-				// it has no view yet.
+				// The spec is UNSPECIFIED here, so this is the page's measured height.
 				int height1 = measureHeight(heightMeasureSpec, v);
 				if (height1 > maxHeight) {
 					maxHeight = height1;
@@ -70,13 +65,11 @@ public class CustomViewPager extends ViewPager {
 		setMeasuredDimension(getMeasuredWidth(), maxHeight);
 
 		if (getAdapter() != null) {
-			PagerAdapter pagerAdapter = getAdapter();
 			// maxHeight now holds an EXACTLY spec, not a pixel count. Pages are remeasured so all
 			// of them fill the tallest height.
 			maxHeight = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY);
-			for (int i = 0; i < pagerAdapter.getCount(); i++) {
-				Fragment f = (Fragment) pagerAdapter.instantiateItem(this, i);
-				View v = f.getView();
+			for (int i = 0; i < getChildCount(); i++) {
+				View v = getChildAt(i);
 				if (v != null && View.GONE != v.getVisibility()) {
 					v.measure(widthMeasureSpec, maxHeight);
 				}

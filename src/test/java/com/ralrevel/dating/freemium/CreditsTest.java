@@ -115,6 +115,7 @@ public class CreditsTest {
         CirclePageIndicator indicator = (CirclePageIndicator) packages.findViewById(
                 R.id.freemium_flirt_packages_walkthrough_pager_indicator);
         benefits.setCurrentItem(1);
+        assertEquals("the page shown and those beside it", 3, benefits.getChildCount());
         assertEquals(View.VISIBLE, indicator.getVisibility());
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
