@@ -62,15 +62,16 @@ public class CommunicationThreadAdapter extends BaseAdapter {
     }
 
     /**
-     * The whole list is reversed after appending, including messages kept when clearBefore is
-     * false. With the list cleared, an inbox of [c, b, a] becomes [a, b, c].
+     * Only the new page is reversed, and it goes before the messages kept when clearBefore is
+     * false, since a further page holds older ones. An inbox of [c, b, a] becomes [a, b, c].
      */
     public void addAll(Conversations inbox, boolean clearBefore) {
         if (clearBefore) {
             messages.clear();
         }
-        messages.addAll(inbox.getMessages());
-        Collections.reverse(messages);
+        List<Message> page = new ArrayList<Message>(inbox.getMessages());
+        Collections.reverse(page);
+        messages.addAll(0, page);
         notifyDataSetChanged();
     }
 
