@@ -35,11 +35,11 @@ public class PostCommentsAdapter extends BaseAdapter implements View.OnClickList
 	
 	/**
 	 * All rows share this one listener. The position tag picks the comment and the view id picks
-	 * the action. Views without an Integer tag are ignored.
+	 * the action. Views without an Integer tag, and clicks while no listener is set, are ignored.
 	 */
 	public final void onClick(View v) {
 		Integer position = (Integer) v.getTag();
-		if (position != null) {
+		if (position != null && listener != null) {
 			PostComment comment = getComment(position);
 			if (comment != null) {
 				switch (v.getId()) {
