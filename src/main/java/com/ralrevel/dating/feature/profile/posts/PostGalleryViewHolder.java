@@ -132,7 +132,7 @@ public class PostGalleryViewHolder
 	{
 		synchronized (sync)
 		{
-			if (waitForBoth && !imageLeftView.isReady() && !imageRightView.isReady())
+			if (waitForBoth && (!imageLeftView.isReady() || !imageRightView.isReady()))
 			{
 				return;
 			}
