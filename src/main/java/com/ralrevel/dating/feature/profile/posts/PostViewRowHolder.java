@@ -131,10 +131,9 @@ public class PostViewRowHolder implements PostViewHolder {
         if (postImageView instanceof RoundedStretchyImageView) {
             ((RoundedStretchyImageView) postImageView).setCornerRadius(20);
         }
-        // Rows load at PHOTO_GALLERY style; cells use USER_PROFILE_THUMB.
-        if (!post.getImage().getUrl().isNull()) {
-            ImageUtils.loadImageInto(post.getImage().getUrl(), postImageView, postImageProgress, ImageStyle.PHOTO_GALLERY, 0);
-        }
+        // Rows load at PHOTO_GALLERY style; cells use USER_PROFILE_THUMB. A post without an image
+        // URL clears the view, so a reused row drops the picture of the post it showed before.
+        ImageUtils.loadImageInto(post.getImage().getUrl(), postImageView, postImageProgress, ImageStyle.PHOTO_GALLERY, 0);
         if (onImageClickListener != null) {
             postImageView.setOnClickListener(onImageClickListener);
         }
