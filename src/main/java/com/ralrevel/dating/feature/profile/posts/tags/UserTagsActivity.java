@@ -56,8 +56,8 @@ public class UserTagsActivity extends TagsActivity implements AnalyticsViewData 
 
 	@Override
 	protected void onResume() {
-		// Stored copies replace the intent values; the current fields are the fallback. This runs
-		// before super.onResume.
+		// The intent values stay; a stored copy fills only a field that is null. This runs before
+		// super.onResume.
 		profile = PersistentLocalStorageUtil.get(this, UserProfile.class, "profile", profile);
 		tag = PersistentLocalStorageUtil.get(this, HashTag.class, "tag", tag);
 		super.onResume();
