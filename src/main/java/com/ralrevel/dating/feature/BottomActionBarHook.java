@@ -160,17 +160,13 @@ public class BottomActionBarHook implements View.OnTouchListener, AbsListView.On
 				hasMoreData = pageLoaderAdapter.hasMoreData();
 			}
 			
-			int firstVisiblePositon = listView.getFirstVisiblePosition();
-			
 			int lastVisiblePostion = listView.getLastVisiblePosition();
-			
-			int visibleItemCount = lastVisiblePostion - firstVisiblePositon;
 			
 			int totalCount = listView.getAdapter().getCount();
 			
-			// Example: first 10 and last 19 give a count of 9, so with 25 items 19 + 9 = 28 >= 25
-			// is true. This is never true while the paging adapter has more data.
-			lastItemVisible = (lastVisiblePostion + visibleItemCount >= totalCount) && !hasMoreData;
+			// Example: with 25 items the last one shows once position 24 does. This is never true
+			// while the paging adapter has more data.
+			lastItemVisible = (lastVisiblePostion >= totalCount - 1) && !hasMoreData;
 		}
 		
 		return lastItemVisible;
