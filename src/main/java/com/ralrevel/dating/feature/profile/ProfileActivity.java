@@ -559,7 +559,7 @@ public class ProfileActivity extends ILoveFragmentActivity implements ViewPager.
         if (!blockedProfiles.isEmpty()) {
             intent.putExtra("blockedProfiles", new UserProfilesImpl(blockedProfiles));
         }
-        if (!blockedProfiles.isEmpty()) {
+        if (!unblockedProfiles.isEmpty()) {
             intent.putExtra("unblockedProfiles", new UserProfilesImpl(unblockedProfiles));
         }
 
