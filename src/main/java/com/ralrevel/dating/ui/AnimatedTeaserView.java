@@ -68,6 +68,8 @@ public class AnimatedTeaserView extends TeaserView implements View.OnClickListen
 		if (AnimationDuration.NONE == animationDuration) {
 			setVisibility(View.VISIBLE);
 		} else {
+			// A set still running is cancelled, so its hide does not end this show.
+			cancelAnimator();
 			// height is cached for later hides and stays 0 until the first animated show.
 			height = computeHeight();
 			
