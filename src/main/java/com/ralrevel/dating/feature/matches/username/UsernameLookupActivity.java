@@ -167,6 +167,13 @@ public class UsernameLookupActivity extends ILoveActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Each instance has its own worker thread, which ends with the screen.
+		worker.shutdownNow();
+	}
+
+	@Override
 	protected void onSaveInstanceState(final Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
 		savedInstanceState.putString("usernameQuery", usernameQuery);
