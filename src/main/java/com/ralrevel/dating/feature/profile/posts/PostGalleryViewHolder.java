@@ -114,8 +114,9 @@ public class PostGalleryViewHolder
 		}
 		else
 		{
-			// Clears a listener left by an earlier call so the empty right slot posts no
-			// selection.
+			// Clears a listener and a load left by an earlier call so the empty right slot posts
+			// no selection and sizes no row.
+			picasso.cancelRequest(imageRightView);
 			imageRightView.setOnClickListener(null);
 		}
 
@@ -148,8 +149,8 @@ public class PostGalleryViewHolder
 
 			float leftRatio = leftWidth / leftHeight;
 			// Guards only the right side against a zero height. A zero right height gives a ratio
-			// equal to rightWidth.
-			float rightRatio = rightWidth / Math.max(1, rightHeight);
+			// equal to rightWidth. A single-image row leaves out the image its right slot kept.
+			float rightRatio = waitForBoth ? rightWidth / Math.max(1, rightHeight) : 0;
 
 			// both images share the screen width at a common height
 			int totalHeight = (int) (totalWidth / (leftRatio + rightRatio));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,6 +126,21 @@ public class PostsTest {
         PostGalleryActivity gallery = Screens.next(PostGalleryActivity.class);
         ListView rows = gallery.getListView();
         assertEquals(2, rows.getAdapter().getCount());
+        // The last row holds one photo: a row of two reused for it is as high as a new one.
+        final View two = rows.getAdapter().getView(0, null, rows);
+        final View one = rows.getAdapter().getView(1, null, rows);
+        Screens.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ImageView) two.findViewById(R.id.post_gallery_row_image_right)).getDrawable() != null
+                        && one.getLayoutParams() != null;
+            }
+        });
+        final View reused = rows.getAdapter().getView(1, two, rows);
+        Screens.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return reused.getLayoutParams().height == one.getLayoutParams().height;
+            }
+        });
         Screens.click(rows.getAdapter().getView(0, null, rows).findViewById(R.id.post_gallery_row_image_right));
         Screens.returnResult(gallery, overview);
         assertEquals("Dinner", Screens.text(overview, R.id.post_overview_caption));
