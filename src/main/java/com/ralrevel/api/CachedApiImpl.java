@@ -135,7 +135,7 @@ public class CachedApiImpl extends RestApiImpl implements Api {
         // Remove for reading updated isBlocked status
         this.profileDetailsCache.remove(permalink);
         return super.unblock(authToken, permalink);
-    };
+    }
     
     @Override
     public Posts posts(AuthToken authToken, String permalink, PostsCriteria criteria) 

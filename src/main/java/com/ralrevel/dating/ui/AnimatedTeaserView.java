@@ -25,7 +25,7 @@ public class AnimatedTeaserView extends TeaserView implements View.OnClickListen
 		SHORT,
 		LONG,
 		NONE
-	};
+	}
 	
 	private float height;
 	private AnimatorSet animatorSet;
