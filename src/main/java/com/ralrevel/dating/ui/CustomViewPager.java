@@ -55,9 +55,9 @@ public class CustomViewPager extends ViewPager {
 					v.measure(widthMeasureSpec, heightMeasureSpec);
 				}
 				// The spec is UNSPECIFIED here, so this is the page's measured height.
-				int height1 = measureHeight(heightMeasureSpec, v);
-				if (height1 > maxHeight) {
-					maxHeight = height1;
+				int pageHeight = measureHeight(heightMeasureSpec, v);
+				if (pageHeight > maxHeight) {
+					maxHeight = pageHeight;
 				}
 			}
 		}
