@@ -109,8 +109,8 @@ public class SplashBackgroundView extends ImageView {
 		// display height of 1920 and an image height of 960 give ratio 2, so the image fills the
 		// screen height.
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) getDrawable();
-		float eHeight = bitmapDrawable.getIntrinsicHeight();
-		ratio = height / eHeight;
+		float imageHeight = bitmapDrawable.getIntrinsicHeight();
+		ratio = height / imageHeight;
 
 		Matrix matrix = getImageMatrix();
 		if (matrix != null) {
