@@ -35,9 +35,9 @@ public class AnalyticsAspect {
     @After("execution(* com.ralrevel.dating.config.ILoveAndroidApplication.onCreate(..))")
     public void grabApplicationContext(JoinPoint jp) {
         Log.d("iLOVE", "Initializing Analytics Aspect!");
-        ILoveAndroidApplication activity = (ILoveAndroidApplication) jp.getTarget();
+        ILoveAndroidApplication application = (ILoveAndroidApplication) jp.getTarget();
         // AspectJ creates this instance, not Guice, so its members are injected by hand.
-        RoboGuice.getInjector(activity.getApplicationContext()).injectMembersWithoutViews(AnalyticsAspect.this);
+        RoboGuice.getInjector(application.getApplicationContext()).injectMembersWithoutViews(AnalyticsAspect.this);
     }
     
     @Before("execution(* com.ralrevel.dating.config.ILoveAndroidApplication.onTerminate())")
