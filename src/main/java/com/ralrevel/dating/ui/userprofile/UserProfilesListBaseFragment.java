@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.actionbarsherlock.view.MenuInflater;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.ralrevel.dating.Constants;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.app.ILoveFragment;
 import com.ralrevel.dating.feature.profile.ProfileIntentHelper;
@@ -68,7 +69,7 @@ public abstract class UserProfilesListBaseFragment extends ILoveFragment {
                 if (item instanceof UserProfile) {
                     UserProfile profile = (UserProfile) item;
                     ProfileIntentHelper.doShowScrollerUsersForResult(self(), profile, adapter.getProfiles(),
-                            profilePageLoader, adapter.getProfiles().indexOf(profile), 204);
+                            profilePageLoader, adapter.getProfiles().indexOf(profile), Constants.PROFILE_UPDATED_REQUEST_CODE);
                 }
             }
         });
