@@ -255,7 +255,7 @@ public class SchemeInterceptorActivity extends ILoveActivity {
 
     private void doUploadAPhoto() {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("target", MyProfileFragment.class);
+        intent.putExtra(MainActivity.TARGET, MyProfileFragment.class);
         startActivityAndFinish(intent);
     }
 
@@ -340,7 +340,7 @@ public class SchemeInterceptorActivity extends ILoveActivity {
 
     private void doBrowseInbox() {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("target", CommunicationFragment.class);
+        intent.putExtra(MainActivity.TARGET, CommunicationFragment.class);
         startActivityAndFinish(intent);
     }
 
@@ -415,7 +415,7 @@ public class SchemeInterceptorActivity extends ILoveActivity {
 
     private void doStartMainActivityOnMatches() {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("target", MatchesFragment.class);
+        intent.putExtra(MainActivity.TARGET, MatchesFragment.class);
         startActivityAndFinish(intent);
     }
 
