@@ -25,8 +25,7 @@ public class PersistentLocalStorageUtil {
 
 	public static MyProfile getMyProfile(Context context) {
 		
-		PersistentLocalStorage localStorage = getLocalStorage(context);
-		return getMyProfile(localStorage);
+		return getMyProfile(getLocalStorage(context));
 	}
 
 	public static MyProfile getMyProfile(PersistentLocalStorage localStorage) {
