@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.InjectView;
 
 import com.google.inject.Inject;
+import com.ralrevel.dating.Constants;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.config.ExceptionNotifier;
 import com.ralrevel.dating.feature.photos.PhotoAcquisitionHelper;
@@ -139,7 +140,7 @@ public class SignUpPhotoUploadFragment extends SignUpBaseFragment {
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 // Only request code 300 is handled. A newly picked photo starts unrotated.
-                case 300:
+                case Constants.MEDIA_IMAGE_REQUEST_CODE:
                     profilePhotoRotation = 0;
                     updateProfilePhoto(PhotoAcquisitionHelper.getUriData(data));
                     break;
