@@ -12,6 +12,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.Window;
 import com.google.inject.Inject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.ralrevel.dating.Constants;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.analytics.Analytics;
 import com.ralrevel.dating.analytics.AnalyticsEvent;
@@ -123,7 +124,7 @@ public class BlockedProfilesActivity extends ILoveFragmentActivity {
 		switch (event.getRequestCode()) {
 		// 205 is the request code used when a row opens a profile. An "unblocked" extra means that
 		// profile was unblocked there.
-		case 205:
+		case Constants.BLOCK_REQUEST_CODE:
 			UserProfile profileBlocked = event.getData() == null ? null : (UserProfile) event.getData().getSerializableExtra("unblocked");
 			
 			if(profileBlocked != null) {
@@ -174,7 +175,7 @@ public class BlockedProfilesActivity extends ILoveFragmentActivity {
 				// getProfile returns null for rows past the last profile, such as the loader
 				// footer.
 				if (selectedProfile != null) {
-					ProfileIntentHelper.doShowUserForResult(self(), selectedProfile, 205);
+					ProfileIntentHelper.doShowUserForResult(self(), selectedProfile, Constants.BLOCK_REQUEST_CODE);
 				}
 			}
 
