@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.ralrevel.dating.Constants;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.analytics.Analytics;
 import com.ralrevel.dating.analytics.AnalyticsEvent;
@@ -127,7 +128,7 @@ public class CreditsDetailsFragment extends ILoveFragment {
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
 
-                case 301:
+                case Constants.UPLOAD_READY_REQUEST_CODE:
                     // Forces the credits details to be reloaded on the next resume
                     creditsDetails = null;
                     break;
@@ -145,7 +146,7 @@ public class CreditsDetailsFragment extends ILoveFragment {
     @Subscribe
     public void onPostResumeActivityResult(OnPostResumeActivityResultEvent event) {
         switch (event.getRequestCode()) {
-            case 300:
+            case Constants.MEDIA_IMAGE_REQUEST_CODE:
                 PhotoAcquisitionHelper.upload(this, event.getData());
                 break;
             default:
