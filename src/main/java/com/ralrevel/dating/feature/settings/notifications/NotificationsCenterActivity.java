@@ -10,6 +10,7 @@ import butterknife.InjectView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 import com.google.inject.Inject;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.analytics.Analytics;
@@ -38,7 +39,7 @@ public class NotificationsCenterActivity extends ILoveActivity {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         // indeterminate progress feature (long overload of the action bar library)
-        requestWindowFeature(5L);
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         // The window feature has to be requested before any content is set. Android rejects
         // feature requests after setContentView, so keep that call ahead of this block.
         super.onCreate(savedInstanceState);

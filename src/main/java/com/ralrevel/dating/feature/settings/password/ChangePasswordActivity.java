@@ -13,6 +13,7 @@ import butterknife.InjectView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 import com.google.inject.Inject;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.analytics.Analytics;
@@ -56,7 +57,7 @@ public class ChangePasswordActivity extends ILoveActivity {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         // indeterminate progress feature (long overload of the action bar library)
-        requestWindowFeature(5L);
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         // Window features must be requested before content is set, so this order is fixed.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_change_password);
