@@ -15,6 +15,7 @@ import butterknife.InjectView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.analytics.Analytics;
 import com.ralrevel.dating.analytics.AnalyticsEvent;
@@ -80,7 +81,7 @@ public class CreditsDetailsFlirtPackagesActivity extends ILoveFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // indeterminate progress window feature
-        requestWindowFeature(5L);
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.freemium_flirt_packages);
 
