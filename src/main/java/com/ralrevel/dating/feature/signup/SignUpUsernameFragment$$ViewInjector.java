@@ -14,11 +14,11 @@ public class SignUpUsernameFragment$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final com.ralrevel.dating.feature.signup.SignUpUsernameFragment target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.signup_username, "field 'userNameText'");
+    view = finder.findRequiredView(source, R.id.signup_username, "field 'userNameText'");
     target.userNameText = (EditText) view;
-    view = (View) finder.findRequiredView(source, R.id.signup_email, "field 'emailText'");
+    view = finder.findRequiredView(source, R.id.signup_email, "field 'emailText'");
     target.emailText = (EditText) view;
-    view = (View) finder.findRequiredView(source, R.id.signup_premium_code, "field 'premiumCodeText'");
+    view = finder.findRequiredView(source, R.id.signup_premium_code, "field 'premiumCodeText'");
     target.premiumCodeText = (EditText) view;
   }
 
