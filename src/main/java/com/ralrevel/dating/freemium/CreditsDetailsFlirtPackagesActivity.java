@@ -256,7 +256,7 @@ public class CreditsDetailsFlirtPackagesActivity extends ILoveFragmentActivity {
         hideBuyProgress();
         // An empty list shows the layout's android.R.id.empty view and adds no rows.
         if (skus.isEmpty()) {
-            ((TextView) findViewById(android.R.id.empty)).setVisibility(View.VISIBLE);
+            findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
         } else {
             for (GoogleWalletSkuDetail sku : skus) {
                 CreditsDetailsFlirtPackageRow row = new CreditsDetailsFlirtPackageRow(self());
