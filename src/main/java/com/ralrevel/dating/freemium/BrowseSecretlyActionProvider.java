@@ -125,7 +125,7 @@ public class BrowseSecretlyActionProvider extends ActionProvider implements View
 			public void onFinally(boolean success) {
 				if (!handleOnFinally(this.getException()))
 					super.onFinally(success);
-			};
+			}
 		});
 	}
 
@@ -150,7 +150,7 @@ public class BrowseSecretlyActionProvider extends ActionProvider implements View
 			public void onFinally(boolean success) {
 				if (!handleOnFinally(this.getException()))
 					super.onFinally(success);
-			};
+			}
 		});
 	}
 
