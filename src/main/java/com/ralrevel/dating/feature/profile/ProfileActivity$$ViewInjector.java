@@ -14,7 +14,7 @@ public class ProfileActivity$$ViewInjector {
     View view;
     // findRequiredView throws if the view is absent. The description string names the field and
     // method for that error.
-    view = finder.findRequiredView(source, 2131558818, "field 'favoriteButtonBar' and method 'onClickFavorite'");
+    view = finder.findRequiredView(source, R.id.profile_favorite_button_bar, "field 'favoriteButtonBar' and method 'onClickFavorite'");
     target.favoriteButtonBar = (android.widget.ImageView) view;
     // A debouncing listener ignores a second tap that arrives right after the first, so one touch
     // cannot trigger the action twice.
@@ -29,7 +29,7 @@ public class ProfileActivity$$ViewInjector {
     // The pager and bottom bar are bound without click handlers, because the activity has no
     // @OnClick methods for them.
     target.viewPager = (android.support.v4.view.ViewPager) finder.findRequiredView(source, R.id.pager, "field 'viewPager'");
-    view = finder.findRequiredView(source, 2131558814, "field 'chevronRightView' and method 'onClickChevronRight'");
+    view = finder.findRequiredView(source, R.id.profile_chevron_right, "field 'chevronRightView' and method 'onClickChevronRight'");
     target.chevronRightView = (android.widget.ImageView) view;
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
@@ -39,7 +39,7 @@ public class ProfileActivity$$ViewInjector {
           target.onClickChevronRight(p0);
         }
       });
-    view = finder.findRequiredView(source, 2131558813, "field 'chevronLeftView' and method 'onClickChevronLeft'");
+    view = finder.findRequiredView(source, R.id.profile_chevron_left, "field 'chevronLeftView' and method 'onClickChevronLeft'");
     target.chevronLeftView = (android.widget.ImageView) view;
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class ProfileActivity$$ViewInjector {
           target.onClickChevronLeft(p0);
         }
       });
-    view = finder.findRequiredView(source, 2131558817, "field 'messageButtonBar' and method 'onClickSendMessage'");
+    view = finder.findRequiredView(source, R.id.profile_send_message_button_bar, "field 'messageButtonBar' and method 'onClickSendMessage'");
     target.messageButtonBar = (android.widget.ImageView) view;
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class ProfileActivity$$ViewInjector {
         }
       });
     target.bottomActionBar = (android.view.ViewGroup) finder.findRequiredView(source, R.id.bottom_action_bar, "field 'bottomActionBar'");
-    view = finder.findRequiredView(source, 2131558816, "field 'virtualGiftButtonBar' and method 'onClickSendVirtualGift'");
+    view = finder.findRequiredView(source, R.id.profile_send_virtual_gift_button_bar, "field 'virtualGiftButtonBar' and method 'onClickSendVirtualGift'");
     target.virtualGiftButtonBar = (android.widget.ImageView) view;
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
@@ -70,7 +70,7 @@ public class ProfileActivity$$ViewInjector {
           target.onClickSendVirtualGift(p0);
         }
       });
-    view = finder.findRequiredView(source, 2131558815, "field 'winkButtonBar' and method 'onClickSendIceBreaker'");
+    view = finder.findRequiredView(source, R.id.profile_send_wink_button_bar, "field 'winkButtonBar' and method 'onClickSendIceBreaker'");
     target.winkButtonBar = (android.widget.ImageView) view;
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
@@ -80,7 +80,7 @@ public class ProfileActivity$$ViewInjector {
           target.onClickSendIceBreaker(p0);
         }
       });
-    view = finder.findRequiredView(source, 2131558819, "field 'unlockButtonBar' and method 'onClickUnblock'");
+    view = finder.findRequiredView(source, R.id.profile_unblock_button_bar, "field 'unlockButtonBar' and method 'onClickUnblock'");
     target.unlockButtonBar = (android.widget.TextView) view;
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
