@@ -14,6 +14,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.google.inject.Inject;
+import com.ralrevel.dating.Constants;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.analytics.Analytics;
 import com.ralrevel.dating.analytics.AnalyticsEvent;
@@ -111,14 +112,14 @@ public class MyProfileFragment extends ILoveFragment {
     public void onHeaderPassionsClick(View v) {
         startActivityForResult(
                 IntentUtils.newWithExtra(self(), MyPassionsActivity.class, getProfile()),
-                820);
+                Constants.PASSIONS_DIRTY_REQUEST_CODE);
     }
 
     @AnalyticsEvent(action = "Info Icon Click", category = "Profile")
     public void onHeaderInfoClick(View v) {
         startActivityForResult(
                 IntentUtils.newWithExtra(self(), MyProfileInfoActivity.class, getProfile()),
-                204);
+                Constants.PROFILE_UPDATED_REQUEST_CODE);
     }
 
     @AnalyticsEvent(action = "Photos Icon Click", category = "Profile")
@@ -130,7 +131,7 @@ public class MyProfileFragment extends ILoveFragment {
     public void onHeaderFriendsClick(View v) {
         startActivityForResult(
                 IntentUtils.newWithExtra(self(), MyFriendsActivity.class, getProfile()),
-                830);
+                Constants.FRIENDS_DIRTY_REQUEST_CODE);
     }
 
     @Override
@@ -176,12 +177,12 @@ public class MyProfileFragment extends ILoveFragment {
             // Only these codes invalidate the profile. The friends screen (830) returns without a
             // reload.
             switch (requestCode) {
-                case 204: /* Fall through */
-                case 301:/* Fall through */
-                case 302: /* Fall through */
-                case 303:/* Fall through */
-                case 400: /* Fall through */
-                case 820:/* Fall through */
+                case Constants.PROFILE_UPDATED_REQUEST_CODE: /* Fall through */
+                case Constants.UPLOAD_READY_REQUEST_CODE:/* Fall through */
+                case Constants.UPDATE_READY_REQUEST_CODE: /* Fall through */
+                case Constants.IS_DIRTY_REQUEST_CODE:/* Fall through */
+                case Constants.POST_DIRTY_REQUEST_CODE: /* Fall through */
+                case Constants.PASSIONS_DIRTY_REQUEST_CODE:/* Fall through */
                     // Both branches clear the profile. Only a result without a "profile" extra
                     // forces a fresh fetch.
                     if (data != null && data.hasExtra("profile")) {
@@ -201,7 +202,7 @@ public class MyProfileFragment extends ILoveFragment {
         // Only request 300 is acted on: its data goes to PhotoAcquisitionHelper.upload. Every
         // other code is only logged.
         switch (event.getRequestCode()) {
-            case 300:
+            case Constants.MEDIA_IMAGE_REQUEST_CODE:
                 PhotoAcquisitionHelper.upload(this, event.getData());
                 break;
             default:

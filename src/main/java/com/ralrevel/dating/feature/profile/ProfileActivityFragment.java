@@ -18,6 +18,7 @@ import android.widget.TextView;
 import butterknife.InjectView;
 
 import com.google.inject.Inject;
+import com.ralrevel.dating.Constants;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.analytics.AnalyticsEvent;
 import com.ralrevel.dating.api.AsyncCallback;
@@ -172,16 +173,16 @@ public class ProfileActivityFragment extends ILoveFragment {
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 // When this activity receives a blocked confirmation...
-                case 205: {
+                case Constants.BLOCK_REQUEST_CODE: {
                     // Only stored here. onResume posts the BlockedEvent once this fragment is
                     // resumed again.
                     lastBlockedProfile = (UserProfile) data.getSerializableExtra("blocked");
                     break;
                 }
                 // The profile data may have changed, reload it on next resume.
-                case 302:
-                case 303:
-                case 400:
+                case Constants.UPDATE_READY_REQUEST_CODE:
+                case Constants.IS_DIRTY_REQUEST_CODE:
+                case Constants.POST_DIRTY_REQUEST_CODE:
                     // Clearing profileDetail makes the next onResume reload the profile. isDirty
                     // makes that reload refetch posts and bypass the posts cache.
                     isDirty = true;
@@ -201,7 +202,7 @@ public class ProfileActivityFragment extends ILoveFragment {
         Intent intent = IntentUtils.newWithExtra(self(), ProfileInfoActivity.class, getProfileDetail());
         intent.putExtra("permalink", getProfile().getPermalink());
         // Request code 303 marks the data dirty when it returns RESULT_OK.
-        startActivityForResult(intent, 303);
+        startActivityForResult(intent, Constants.IS_DIRTY_REQUEST_CODE);
     }
 
     @AnalyticsEvent(action = "Photos Icon Click", category = "Profile")
@@ -569,7 +570,7 @@ public class ProfileActivityFragment extends ILoveFragment {
     private void doShowBlockagesActivity() {
         Intent intent = IntentUtils.newWithExtra(self(), BlockagesActivity.class, getProfile());
         // Request code 205 is read back in onActivityResult.
-        startActivityForResult(intent, 205);
+        startActivityForResult(intent, Constants.BLOCK_REQUEST_CODE);
     }
 
 }

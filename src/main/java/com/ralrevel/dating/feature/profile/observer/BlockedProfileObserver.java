@@ -1,5 +1,6 @@
 package com.ralrevel.dating.feature.profile.observer;
 
+import com.ralrevel.dating.Constants;
 import com.ralrevel.dating.app.OnPostResumeActivityResultEvent;
 import com.ralrevel.dating.ui.userprofile.UserProfilesAdapter;
 import com.jestadigital.ilove.api.domain.UserProfile;
@@ -19,7 +20,7 @@ public class BlockedProfileObserver {
    * With reverse set to true, each profile is added back instead of removed.
    */
   public static void handleActivityResult(OnPostResumeActivityResultEvent event, UserProfilesAdapter adapter, boolean reverse) {
-    if (event.isRequestCode(204) && adapter.isNotEmpty() && event.getData() != null && event.getData().hasExtra("blockedProfiles")) {
+    if (event.isRequestCode(Constants.PROFILE_UPDATED_REQUEST_CODE) && adapter.isNotEmpty() && event.getData() != null && event.getData().hasExtra("blockedProfiles")) {
       UserProfiles blockedProfiles = (UserProfiles) event.getData().getSerializableExtra("blockedProfiles");
       for (UserProfile blockedProfile : blockedProfiles.getUserProfiles()) {
         if (reverse) {

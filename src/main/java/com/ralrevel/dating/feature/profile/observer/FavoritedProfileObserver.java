@@ -1,5 +1,6 @@
 package com.ralrevel.dating.feature.profile.observer;
 
+import com.ralrevel.dating.Constants;
 import com.ralrevel.dating.app.OnPostResumeActivityResultEvent;
 import com.ralrevel.dating.ui.userprofile.UserProfilesAdapter;
 import com.jestadigital.ilove.api.domain.UserProfile;
@@ -15,7 +16,7 @@ public class FavoritedProfileObserver {
   }
 
   public static void handleActivityResult(OnPostResumeActivityResultEvent event, UserProfilesAdapter adapter, boolean tagOnly) {
-    if (event.isRequestCode(204) && adapter.isNotEmpty() && event.getData() != null && event.getData().hasExtra("favoritedProfiles")) {
+    if (event.isRequestCode(Constants.PROFILE_UPDATED_REQUEST_CODE) && adapter.isNotEmpty() && event.getData() != null && event.getData().hasExtra("favoritedProfiles")) {
       UserProfiles favoriredProfiles = (UserProfiles) event.getData().getSerializableExtra("favoritedProfiles");
       for (UserProfile favoritedProfile : favoriredProfiles.getUserProfiles()) {
         UserProfile foundProfile = adapter.find(favoritedProfile);

@@ -1,5 +1,6 @@
 package com.ralrevel.dating.feature.profile.observer;
 
+import com.ralrevel.dating.Constants;
 import com.ralrevel.dating.app.OnPostResumeActivityResultEvent;
 import com.ralrevel.dating.ui.userprofile.UserProfilesAdapter;
 import com.jestadigital.ilove.api.domain.UserProfile;
@@ -12,7 +13,7 @@ public class UnblockedProfileObserver {
    */
   public static void handleActivityResult(final OnPostResumeActivityResultEvent event, final UserProfilesAdapter adapter) {
     switch (event.getRequestCode()) {
-      case 204:
+      case Constants.PROFILE_UPDATED_REQUEST_CODE:
         if (event.getData() != null && event.getData().hasExtra("unblocked")) {
           UserProfile unblockedProfile = (UserProfile) event.getData().getSerializableExtra("unblocked");
           // Removal is skipped when the adapter holds no items.
