@@ -16,6 +16,7 @@ import butterknife.InjectView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.inject.Inject;
+import com.ralrevel.dating.Constants;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.analytics.Analytics;
 import com.ralrevel.dating.api.ProgressIndeterminateCallback;
@@ -125,17 +126,17 @@ public class MyProfileInfoActivity extends ILoveActivity implements View.OnClick
   public void onPostResumeActivityResult(final OnPostResumeActivityResultEvent event) {
     switch (event.getRequestCode()) {
       // photo picked
-      case 300:
+      case Constants.MEDIA_IMAGE_REQUEST_CODE:
         PhotoAcquisitionHelper.upload(this, event.getData(), null, true);
         break;
 
       // photo uploaded
-      case 301:
+      case Constants.UPLOAD_READY_REQUEST_CODE:
         reLoadProfile();
         break;
 
-      case 110:
-      case 204:
+      case Constants.LOCATION_REQUEST_CODE:
+      case Constants.PROFILE_UPDATED_REQUEST_CODE:
         if (event.getData() == null) {
           break;
         }
@@ -154,7 +155,7 @@ public class MyProfileInfoActivity extends ILoveActivity implements View.OnClick
         }
         break;
 
-      case 206:
+      case Constants.OPEN_QUESTION_ANSWER_REQUEST_CODE:
         if (event.getData() != null) {
           updateOpenQuestionAnswer(event.getData());
         }
@@ -268,14 +269,14 @@ public class MyProfileInfoActivity extends ILoveActivity implements View.OnClick
         address.setLongitude(profile.getLongitude());
       }
       locationIntent.putExtra("address", address);
-      startActivityForResult(locationIntent , 110);
+      startActivityForResult(locationIntent , Constants.LOCATION_REQUEST_CODE);
       break;
     case R.id.profile_about_general_info_im_interested_in:
       final Intent interestInIntent = new Intent(this, EditTargetGenderActivity.class);
       interestInIntent.putExtra("title"                , rowView.getLabel());
       // Target gender must be set; if it is null, this line throws.
       interestInIntent.putExtra("currentTargetGender", profile.getTargetGender().toString());
-      startActivityForResult(interestInIntent, 204);
+      startActivityForResult(interestInIntent, Constants.PROFILE_UPDATED_REQUEST_CODE);
       break;
     case R.id.profile_about_general_info_im_looking_for:
       startMultiSelectForResult(LookingFor.class, rowView.getLabel(), R.array.looking_fors, R.array.looking_for_values, toArrayList(profile.getLookingForActivities() ), "looking_for_activity_ids");
@@ -296,7 +297,7 @@ public class MyProfileInfoActivity extends ILoveActivity implements View.OnClick
       final Intent heightIntent = new Intent(this, EditHeightActivity.class);
       heightIntent.putExtra("title", rowView.getLabel());
       heightIntent.putExtra("value", profile.getHeight() );
-      startActivityForResult(heightIntent, 204);
+      startActivityForResult(heightIntent, Constants.PROFILE_UPDATED_REQUEST_CODE);
       break;
     case R.id.profile_about_more_about_me_body_type:
       startSingleSelectForResult(BodyType.class, rowView.getLabel(), R.array.body_types, R.array.body_type_values, profile.getBodyType(), "body_type_id");
@@ -367,7 +368,7 @@ public class MyProfileInfoActivity extends ILoveActivity implements View.OnClick
     intent.putExtra("title"    , label);
     intent.putExtra("value"    , value);
     intent.putExtra("attribute", attributeKey);
-    startActivityForResult(intent, 204);
+    startActivityForResult(intent, Constants.PROFILE_UPDATED_REQUEST_CODE);
   }
 
   private void startEditOpenQuestionForResult(CharSequence label, final String value, final Integer questionId) {
@@ -375,7 +376,7 @@ public class MyProfileInfoActivity extends ILoveActivity implements View.OnClick
     intent.putExtra("title", label);
     intent.putExtra("value", value);
     intent.putExtra("questionId", questionId);
-    startActivityForResult(intent, 206);
+    startActivityForResult(intent, Constants.OPEN_QUESTION_ANSWER_REQUEST_CODE);
   }
 
   private void startMultiSelectForResult(Class<? extends Enum<?>> type, CharSequence label, int arrayTextId, int arrayValuesId, ArrayList<String> values, String attributeKey) {
@@ -387,7 +388,7 @@ public class MyProfileInfoActivity extends ILoveActivity implements View.OnClick
     intent.putStringArrayListExtra("selectedValues", values );
     intent.putExtra("attribute"     , attributeKey     );
     intent.putExtra("multiSelect"   , true             );
-    startActivityForResult(intent, 204);
+    startActivityForResult(intent, Constants.PROFILE_UPDATED_REQUEST_CODE);
   }
 
   /**
@@ -410,7 +411,7 @@ public class MyProfileInfoActivity extends ILoveActivity implements View.OnClick
     intent.putStringArrayListExtra("selectedValues", selectedValues );
     intent.putExtra("attribute"      , attributeKey        );
     intent.putExtra("multiSelect"    , false               );
-    startActivityForResult(intent, 204);
+    startActivityForResult(intent, Constants.PROFILE_UPDATED_REQUEST_CODE);
   }
 
   /**

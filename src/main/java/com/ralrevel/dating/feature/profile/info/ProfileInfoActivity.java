@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
+import com.ralrevel.dating.Constants;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.analytics.Analytics;
 import com.ralrevel.dating.analytics.AnalyticsEvent;
@@ -156,7 +157,7 @@ public class ProfileInfoActivity extends ILoveActivity
     switch (event.getRequestCode()) {
       // For request 800, the gift in the "virtualGiftSent" extra is added to the list, and
       // RESULT_OK is returned to the caller. A picker left without a gift brings no data.
-      case 800:
+      case Constants.VIRTUAL_GIFT_SEND_REQUEST_CODE:
           if (event.getData() == null) {
               break;
           }
