@@ -16,6 +16,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.inject.Inject;
+import com.ralrevel.dating.Constants;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.analytics.Analytics;
 import com.ralrevel.dating.api.ProgressIndeterminateCallback;
@@ -209,7 +210,7 @@ public class PostOverviewActivity extends ILoveActivity {
         if (event.isRequestCode(GALLERY_REQUEST)) {
             initialPostId = event.getData().getIntExtra("postId", 0);
             selectInitialPost();
-        } else if (event.isRequestCode(400)) {
+        } else if (event.isRequestCode(Constants.POST_DIRTY_REQUEST_CODE)) {
             markDirty();
             Post edited = (Post) event.getData().getSerializableExtra("post");
             initialPostId = edited == null ? null : edited.getId();

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ralrevel.dating.Constants;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.feature.photos.PhotoIntentHelper;
 import com.ralrevel.dating.feature.profile.posts.tags.HashTag;
@@ -204,9 +205,9 @@ public class PostsAdapter extends PageLoaderAdapter implements View.OnClickListe
         intent.putExtra("tag", currentTag);
         if (fragment == null) {
             // Request code 400 is the same for the activity and fragment paths.
-            activity.startActivityForResult(intent, 400);
+            activity.startActivityForResult(intent, Constants.POST_DIRTY_REQUEST_CODE);
         } else {
-            fragment.startActivityForResult(intent, 400);
+            fragment.startActivityForResult(intent, Constants.POST_DIRTY_REQUEST_CODE);
         }
     }
 

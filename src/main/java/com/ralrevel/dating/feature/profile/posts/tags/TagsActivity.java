@@ -17,6 +17,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.inject.Inject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.ralrevel.dating.Constants;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.api.AsyncCallback;
 import com.ralrevel.dating.api.ProgressIndeterminateCallback;
@@ -119,14 +120,14 @@ public abstract class TagsActivity extends ILoveActivity {
 		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 				// 300 carries a picked photo to upload.
-				case 300:
+				case Constants.MEDIA_IMAGE_REQUEST_CODE:
 					doPhotoUpload(intent);
 					break;
-				case 301:
+				case Constants.UPLOAD_READY_REQUEST_CODE:
 					// fall through
-				case 303:
+				case Constants.IS_DIRTY_REQUEST_CODE:
 					// fall through
-				case 400:
+				case Constants.POST_DIRTY_REQUEST_CODE:
 					// These results mean posts may have changed. The caller gets RESULT_OK, and
 					// the list reloads from page 1.
 					isDirty = true;
