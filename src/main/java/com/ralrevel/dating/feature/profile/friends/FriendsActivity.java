@@ -1,6 +1,7 @@
 package com.ralrevel.dating.feature.profile.friends;
 
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.GridView;
 
 import butterknife.InjectView;
@@ -50,7 +51,7 @@ public class FriendsActivity extends ILoveActivity implements AnalyticsViewData 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // indeterminate progress window feature
-        requestWindowFeature(5L);
+        requestWindowFeature((long) Window.FEATURE_INDETERMINATE_PROGRESS);
 
         super.onCreate(savedInstanceState);
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -57,7 +58,7 @@ public class PassionsActivity extends ILoveActivity implements AnalyticsViewData
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // indeterminate progress window feature
-        requestWindowFeature(5L);
+        requestWindowFeature((long) Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.profile_passions);
 
