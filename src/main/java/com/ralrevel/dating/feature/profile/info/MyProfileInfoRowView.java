@@ -56,11 +56,11 @@ public class MyProfileInfoRowView extends LinearLayout implements View.OnClickLi
     super(context, attrs);
     
     // Attributes are read by index: 0 is the divider footer, 1 is enabled and 2 is the label text.
-    // Both flags default to true. The indices must follow the order of the styleable declaration.
+    // Both flags default to true.
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyProfileInfoRowView);
-    CharSequence text = a.getText(2);
-    boolean dividerFooter = a.getBoolean(0, true);
-    boolean enabled = a.getBoolean(1, true);
+    CharSequence text = a.getText(R.styleable.MyProfileInfoRowView_labelText);
+    boolean dividerFooter = a.getBoolean(R.styleable.MyProfileInfoRowView_dividerFooter, true);
+    boolean enabled = a.getBoolean(R.styleable.MyProfileInfoRowView_enabled, true);
     a.recycle();
 
     init(text, enabled, dividerFooter);
