@@ -219,11 +219,11 @@ public class EditMultiSelectActivity extends ILoveListActivity implements Analyt
 				saveButton.setEnabled(false);
 			}
 
-			@Override public void onSuccess(UserProfileDetail data) {
-				Intent data2 = new Intent();
+			@Override public void onSuccess(UserProfileDetail updatedUserProfile) {
+				Intent data = new Intent();
 				
-				data2.putExtra("profile", data);
-				setResult(Activity.RESULT_OK, data2);
+				data.putExtra("profile", updatedUserProfile);
+				setResult(Activity.RESULT_OK, data);
 			}
 
 			@Override

@@ -173,11 +173,11 @@ public class EditTargetGenderActivity extends ILoveListActivity {
 				saveButton.setEnabled(false);
 			}
 
-			@Override public void onSuccess(UserProfileDetail data) {
-				Intent data2 = new Intent();
+			@Override public void onSuccess(UserProfileDetail updatedUserProfile) {
+				Intent data = new Intent();
 				
-				data2.putExtra("profile", data);
-				setResult(Activity.RESULT_OK, data2);
+				data.putExtra("profile", updatedUserProfile);
+				setResult(Activity.RESULT_OK, data);
 			}
 
 			@Override
