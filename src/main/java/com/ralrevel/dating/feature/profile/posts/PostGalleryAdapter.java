@@ -63,10 +63,10 @@ public class PostGalleryAdapter extends BaseAdapter {
 		
 		int index = position * 2;
 		
-		Post post01 = getPost(index);
+		Post leftPost = getPost(index);
 		// Past the end getPost returns null, so the second cell of an odd last row receives null.
-		Post post02 = getPost(index + 1);
-		holder.setPosts(post01, post02);
+		Post rightPost = getPost(index + 1);
+		holder.setPosts(leftPost, rightPost);
 		
 		return convertView;
 	}
