@@ -128,7 +128,7 @@ public class PostCommentInputDialog extends ILoveDialog implements AnalyticsView
 					@AnalyticsEvent(action="Comment a post", category="Post")
 					public void onPreExecute() {
 						super.onPreExecute();
-					};
+					}
 					
 					public void onSuccess(PostComment result) {
 						// The local count is raised first so the listener already sees the new

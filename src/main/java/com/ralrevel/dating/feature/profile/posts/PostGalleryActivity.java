@@ -66,7 +66,7 @@ public class PostGalleryActivity extends ILoveListActivity {
 		}
 		
 		return result;
-	};	
+	}	
 	
 	/**
 	 * Choosing a post closes the gallery and returns its id under "postId" with RESULT_OK.
