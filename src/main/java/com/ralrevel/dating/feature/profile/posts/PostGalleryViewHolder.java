@@ -181,7 +181,7 @@ public class PostGalleryViewHolder
 			AbsListView.LayoutParams params = (AbsListView.LayoutParams) row.getLayoutParams();
 			if (params == null)
 			{
-				params = new AbsListView.LayoutParams(-1, totalHeight);
+				params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, totalHeight);
 			}
 			else
 			{
