@@ -59,8 +59,8 @@ public class ProfileImageView extends ImageView {
             height += getTop();
             float intrinsicWidth = drawable.getIntrinsicWidth();
             float intrinsicHeight = drawable.getIntrinsicHeight();
-            float cropToWidthRatio = (float) width / intrinsicWidth;
-            float cropToHeightRatio = (float) height / intrinsicHeight;
+            float cropToWidthRatio = width / intrinsicWidth;
+            float cropToHeightRatio = height / intrinsicHeight;
             // The larger ratio makes the image cover the view in both directions. Example: a
             // 720x832 view with top 0 and a 1000x1000 image gives ratios 0.72 and 0.832, so the
             // scale is 0.832. The scaled width is 832, so dx is -56 and the image is centred
