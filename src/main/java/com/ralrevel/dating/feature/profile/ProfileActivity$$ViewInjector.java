@@ -80,8 +80,8 @@ public class ProfileActivity$$ViewInjector {
           target.onClickSendIceBreaker(p0);
         }
       });
-    view = finder.findRequiredView(source, R.id.profile_unblock_button_bar, "field 'unlockButtonBar' and method 'onClickUnblock'");
-    target.unlockButtonBar = (android.widget.TextView) view;
+    view = finder.findRequiredView(source, R.id.profile_unblock_button_bar, "field 'unblockButtonBar' and method 'onClickUnblock'");
+    target.unblockButtonBar = (android.widget.TextView) view;
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -105,6 +105,6 @@ public class ProfileActivity$$ViewInjector {
     target.bottomActionBar = null;
     target.virtualGiftButtonBar = null;
     target.winkButtonBar = null;
-    target.unlockButtonBar = null;
+    target.unblockButtonBar = null;
   }
 }

@@ -78,7 +78,7 @@ public class ProfileActivity extends ILoveFragmentActivity implements ViewPager.
     ImageView winkButtonBar;
 
     @InjectView(R.id.profile_unblock_button_bar)
-    TextView unlockButtonBar;
+    TextView unblockButtonBar;
 
     @Inject
     private CurrentUser currentUser;
@@ -366,7 +366,7 @@ public class ProfileActivity extends ILoveFragmentActivity implements ViewPager.
     }
 
     private void updateUnblockState() {
-        updateUnblockState(unlockButtonBar);
+        updateUnblockState(unblockButtonBar);
     }
 
     private void updateUnblockState(TextView unblockButton) {
