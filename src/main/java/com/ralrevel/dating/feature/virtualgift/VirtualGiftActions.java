@@ -3,6 +3,7 @@ package com.ralrevel.dating.feature.virtualgift;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.ralrevel.dating.Constants;
 import com.ralrevel.dating.util.IntentUtils;
 import com.jestadigital.ilove.api.domain.UserProfileBasic;
 
@@ -14,7 +15,7 @@ public class VirtualGiftActions {
      */
     public static void pick(Activity from, UserProfileBasic receiver) {
         Intent intent = IntentUtils.newWithExtra(from, VirtualGiftPickerActivity.class, receiver);
-        from.startActivityForResult(intent, 800);
+        from.startActivityForResult(intent, Constants.VIRTUAL_GIFT_SEND_REQUEST_CODE);
     }
 
 }
