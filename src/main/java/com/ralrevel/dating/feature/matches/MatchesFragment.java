@@ -10,6 +10,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.inject.Inject;
+import com.ralrevel.dating.Constants;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.analytics.Analytics;
 import com.ralrevel.dating.api.ProgressIndeterminateCallback;
@@ -72,7 +73,7 @@ public class MatchesFragment extends UserProfilesListBaseFragment {
 			break;
 		case R.id.matches_menu_filter: 
 			// The "criteria" extra returned under request code 100 is read in doOnActivityResults.
-			startActivityForResult(new Intent(self(), MatchesCriteriaActivity.class), 100);
+			startActivityForResult(new Intent(self(), MatchesCriteriaActivity.class), Constants.SEARCH_CRITERIA_REQUEST_CODE);
 			
 			break;
 		default:
@@ -101,7 +102,7 @@ public class MatchesFragment extends UserProfilesListBaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				startActivityForResult(new Intent(getActivity(), MatchesCriteriaActivity.class), 100);
+				startActivityForResult(new Intent(getActivity(), MatchesCriteriaActivity.class), Constants.SEARCH_CRITERIA_REQUEST_CODE);
 			}
 		});
 	}
