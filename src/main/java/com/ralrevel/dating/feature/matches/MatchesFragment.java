@@ -39,9 +39,7 @@ public class MatchesFragment extends UserProfilesListBaseFragment {
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		final View matches = inflater.inflate(R.layout.matches_list, container, false);
-		
-		return matches;
+		return inflater.inflate(R.layout.matches_list, container, false);
 	}
 
 	public void onViewCreated(View view, Bundle savedInstanceState) {
