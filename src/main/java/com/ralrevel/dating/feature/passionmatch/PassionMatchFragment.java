@@ -9,6 +9,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.google.inject.Inject;
+import com.ralrevel.dating.Constants;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.analytics.Analytics;
 import com.ralrevel.dating.analytics.AnalyticsEvent;
@@ -99,9 +100,9 @@ public class PassionMatchFragment extends ILoveFragment {
 	 */
 	@Subscribe
 	public void onPostResumeActivityResult(OnPostResumeActivityResultEvent event) {
-		if (event.isRequestCode(300)) {
+		if (event.isRequestCode(Constants.MEDIA_IMAGE_REQUEST_CODE)) {
 			PhotoAcquisitionHelper.upload(this, event.getData());
-		} else if (event.isRequestCode(301) && event.getResultCode() == Activity.RESULT_OK) {
+		} else if (event.isRequestCode(Constants.UPLOAD_READY_REQUEST_CODE) && event.getResultCode() == Activity.RESULT_OK) {
 			busy = true;
 			currentUser.myProfile(true, new ProgressIndeterminateCallback<MyProfile>(self()) {
 				@Override

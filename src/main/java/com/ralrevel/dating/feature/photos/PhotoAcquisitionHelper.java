@@ -13,6 +13,8 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
+import com.ralrevel.dating.Constants;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -31,11 +33,11 @@ public class PhotoAcquisitionHelper {
     private static Uri cameraUri;
 
     public static void pick(Activity activity) {
-        activity.startActivityForResult(newPickIntent(activity), 300);
+        activity.startActivityForResult(newPickIntent(activity), Constants.MEDIA_IMAGE_REQUEST_CODE);
     }
 
     public static void pick(Fragment fragment) {
-        fragment.startActivityForResult(newPickIntent(fragment.getActivity()), 300);
+        fragment.startActivityForResult(newPickIntent(fragment.getActivity()), Constants.MEDIA_IMAGE_REQUEST_CODE);
     }
 
     public static void upload(Activity activity, Intent data) {
@@ -48,14 +50,14 @@ public class PhotoAcquisitionHelper {
     public static void upload(Activity activity, Intent data, String caption, boolean useAsProfilePicture) {
         Uri uri = getUriData(data);
         if (hasPhoto(activity, uri)) {
-            activity.startActivityForResult(newUploadIntent(activity, uri, caption, useAsProfilePicture), 301);
+            activity.startActivityForResult(newUploadIntent(activity, uri, caption, useAsProfilePicture), Constants.UPLOAD_READY_REQUEST_CODE);
         }
     }
 
     public static void upload(Fragment fragment, Intent data) {
         Uri uri = getUriData(data);
         if (hasPhoto(fragment.getActivity(), uri)) {
-            fragment.startActivityForResult(newUploadIntent(fragment.getActivity(), uri, null, false), 301);
+            fragment.startActivityForResult(newUploadIntent(fragment.getActivity(), uri, null, false), Constants.UPLOAD_READY_REQUEST_CODE);
         }
     }
 

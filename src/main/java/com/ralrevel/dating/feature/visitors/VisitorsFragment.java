@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.google.inject.Inject;
+import com.ralrevel.dating.Constants;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.analytics.Analytics;
 import com.ralrevel.dating.api.ProgressIndeterminateCallback;
@@ -131,7 +132,7 @@ public class VisitorsFragment extends UserProfilesListBaseFragment {
 		FavoritedProfileObserver.handleActivityResult(event, adapter);
 		UnfavoritedProfileObserver.handleActivityResult(event, adapter);
 		// The photo picked from the empty view is uploaded, as on the other screens that pick one.
-		if (event.isRequestCode(300)) {
+		if (event.isRequestCode(Constants.MEDIA_IMAGE_REQUEST_CODE)) {
 			PhotoAcquisitionHelper.upload(this, event.getData());
 		}
 	}
