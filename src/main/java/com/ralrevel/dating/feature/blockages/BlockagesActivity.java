@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -65,7 +66,7 @@ public class BlockagesActivity extends ILoveActivity implements AnalyticsViewDat
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // indeterminate progress window feature
-        requestWindowFeature(5L);
+        requestWindowFeature((long) Window.FEATURE_INDETERMINATE_PROGRESS);
         // Window features must be requested before content is added, so this stays ahead of
         // setContentView.
         super.onCreate(savedInstanceState);
