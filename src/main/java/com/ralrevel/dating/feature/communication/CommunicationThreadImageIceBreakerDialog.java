@@ -28,7 +28,7 @@ public class CommunicationThreadImageIceBreakerDialog extends ILoveDialog {
         setContentView(R.layout.communication_thread_image_icebreaker);
 
         // Tapping anywhere on the root view closes the dialog.
-        View background = (View) findViewById(R.id.communication_thread_image_icebreaker_root);
+        View background = findViewById(R.id.communication_thread_image_icebreaker_root);
         background.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -24,7 +24,7 @@ public class CommunicationThreadImageVirtualGiftDialog extends ILoveDialog {
         setContentView(R.layout.communication_thread_image_virtualgift);
 
         // Tapping anywhere on the root view closes the dialog.
-        View background = (View) findViewById(R.id.communication_thread_image_virtualgift_root);
+        View background = findViewById(R.id.communication_thread_image_virtualgift_root);
         background.setOnClickListener(new View.OnClickListener() {
 
             @Override
