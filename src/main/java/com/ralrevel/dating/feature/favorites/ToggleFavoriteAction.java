@@ -71,8 +71,7 @@ public class ToggleFavoriteAction {
 
     @AnalyticsEvent(action = "Match from Profile/Hotlist", category = "Passion Match")
     private static void showPassionMatchGameMatch(final Activity activity, final UserProfile profile) {
-        PassionMatchMatchesDialog pmmd = new PassionMatchMatchesDialog(activity, getCurrentUser(activity).getMyProfile(), profile, false);
-        pmmd.show();
+        new PassionMatchMatchesDialog(activity, getCurrentUser(activity).getMyProfile(), profile, false).show();
     }
 
     private static CurrentUser getCurrentUser(Context context) {
