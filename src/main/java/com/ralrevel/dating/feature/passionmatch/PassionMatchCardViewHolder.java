@@ -142,7 +142,7 @@ public class PassionMatchCardViewHolder {
 	}
 
 	public void setDragHint(Hint hint, float alphaDistance) {
-		int noHintText = R.string.passion_match_matches_drag_hint_no;
+		int hintText = R.string.passion_match_matches_drag_hint_no;
 		// A repeated hint is skipped, except DRAGGING, which must update its text and alpha on
 		// every move.
 		if (hint != getDragHint() || Hint.DRAGGING == hint) {
@@ -175,13 +175,13 @@ public class PassionMatchCardViewHolder {
 				// The sign of the distance picks the text: zero or negative shows the NO text,
 				// positive shows the YES text.
 				if (alphaDistance <= 0.0F)
-					noHintText = R.string.passion_match_matches_drag_hint_no;
+					hintText = R.string.passion_match_matches_drag_hint_no;
 				else {
-					noHintText = R.string.passion_match_matches_drag_hint_yes;
+					hintText = R.string.passion_match_matches_drag_hint_yes;
 				}
 
 				borderWidth = ROUNDED_BORDER_WITH_DRAG;
-				dragHintView.setText(noHintText);
+				dragHintView.setText(hintText);
 				dragHintView.setVisibility(View.VISIBLE);
 				// The text fades as the drag grows. For example, a distance of 0.3 gives 0.4, and
 				// anything past 0.7 clamps to 0.
