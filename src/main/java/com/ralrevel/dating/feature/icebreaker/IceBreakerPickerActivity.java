@@ -24,6 +24,7 @@ import com.ralrevel.dating.api.ProgressIndeterminateCallback;
 import com.ralrevel.dating.app.ILoveActivity;
 import com.ralrevel.dating.app.ILoveAlertDialogBuilder;
 import com.ralrevel.dating.domain.CurrentUser;
+import com.ralrevel.dating.feature.Interceptors;
 import com.ralrevel.dating.freemium.CreditsDetailsActivityHost;
 import com.ralrevel.dating.ui.ILoveToast;
 import com.ralrevel.dating.ui.RoundedProfileImageView;
@@ -330,7 +331,7 @@ public class IceBreakerPickerActivity extends ILoveActivity {
                 public void onClick(final DialogInterface dialog, final int which) {
                     Intent intent = new Intent(self(), CreditsDetailsActivityHost.class);
                     // Tells the credits screen which entry point sent the user there.
-                    intent.putExtra("interception_source", "IceBreaker/Fillupnow");
+                    intent.putExtra(Interceptors.INTERCEPTION_SOURCE, Interceptors.ICE_BREAKER_FILLITNOW_INTERCEPTOR);
                     startActivity(intent);
                 }
             });

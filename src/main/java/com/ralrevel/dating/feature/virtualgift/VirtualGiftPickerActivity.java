@@ -22,6 +22,7 @@ import com.ralrevel.dating.api.ProgressIndeterminateCallback;
 import com.ralrevel.dating.app.ILoveActivity;
 import com.ralrevel.dating.app.ILoveAlertDialogBuilder;
 import com.ralrevel.dating.domain.CurrentUser;
+import com.ralrevel.dating.feature.Interceptors;
 import com.ralrevel.dating.freemium.CreditsDetailsActivityHost;
 import com.ralrevel.dating.ui.FontUtils;
 import com.ralrevel.dating.ui.ILoveToast;
@@ -276,7 +277,7 @@ public class VirtualGiftPickerActivity extends ILoveActivity {
         	@AnalyticsEvent(action="Fill Up Now", category="Freemium", label="VirtualGift")
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(self(), CreditsDetailsActivityHost.class);
-                intent.putExtra("interception_source", "VirtualGift/Fillupnow");
+                intent.putExtra(Interceptors.INTERCEPTION_SOURCE, Interceptors.VIRTUAL_GIFT_FILLITNOW_INTERCEPTOR);
                 startActivity(intent);
             }
         });
