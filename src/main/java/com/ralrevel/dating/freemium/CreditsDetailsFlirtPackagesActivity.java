@@ -114,8 +114,8 @@ public class CreditsDetailsFlirtPackagesActivity extends ILoveFragmentActivity {
             inAppBillingHelper.handleActivityResult(event, new InAppBillingHelper.OnPurchasedListener() {
                 @Override
                 public void onPurchased(GoogleWalletSkuPurchase purchase) {
-                    // RESULT_OK gives the caller refresh=true.
-                    notifyResult(RESULT_OK);
+                    // -1 is RESULT_OK, so the caller gets refresh=true.
+                    notifyResult(-1);
                 }
             });
         }
@@ -131,8 +131,8 @@ public class CreditsDetailsFlirtPackagesActivity extends ILoveFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        // Does not call super. notifyResult finishes with RESULT_CANCELED.
-        notifyResult(RESULT_CANCELED);
+        // Does not call super. notifyResult finishes with 0, RESULT_CANCELED.
+        notifyResult(0);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class CreditsDetailsFlirtPackagesActivity extends ILoveFragmentActivity {
         boolean result = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                notifyResult(RESULT_CANCELED);
+                notifyResult(0);
                 break;
             default:
                 result = super.onOptionsItemSelected(item);
@@ -301,11 +301,11 @@ public class CreditsDetailsFlirtPackagesActivity extends ILoveFragmentActivity {
     }
 
     /**
-     * Always finishes. "refresh" is true only for RESULT_OK.
+     * Always finishes. "refresh" is true only for -1.
      */
     private void notifyResult(int resultCode) {
         Intent data = new Intent();
-        data.putExtra("refresh", RESULT_OK == resultCode);
+        data.putExtra("refresh", -1 == resultCode);
         setResult(resultCode, data);
         finish();
     }
