@@ -21,7 +21,6 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.Window;
 import com.google.inject.Inject;
-import com.ralrevel.dating.Constants;
 import com.ralrevel.dating.R;
 import com.ralrevel.dating.analytics.Analytics;
 import com.ralrevel.dating.analytics.AnalyticsEvent;
@@ -138,7 +137,7 @@ public class PrivateModeActivity extends ILoveActivity {
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 // 601 is the request code used by onGetFlirtPackageClick.
-                case Constants.SUBSCRIPTION_PURCHASE_REQUEST_CODE:
+                case 601:
                     creditsDetails = null;
                     break;
             }
@@ -156,7 +155,7 @@ public class PrivateModeActivity extends ILoveActivity {
     public void onGetFlirtPackageClick(View v) {
         Intent intent = new Intent(self(), CreditsDetailsFlirtPackagesActivity.class);
         intent.putExtra("interception_source", "BrowseSecretly/Fillupnow");
-        startActivityForResult(intent, Constants.SUBSCRIPTION_PURCHASE_REQUEST_CODE);
+        startActivityForResult(intent, 601);
     }
 
     private void initActionBar() {
