@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.ralrevel.dating.Constants;
 import com.ralrevel.dating.feature.profile.ProfileActivityFragment;
 import com.ralrevel.dating.feature.profile.posts.PostOverviewActivity;
 import com.ralrevel.dating.util.IntentUtils;
@@ -20,7 +21,7 @@ public class PhotoIntentHelper {
 
     public static void browseYourPhotos(Activity activity, UserProfile profile) {
         Intent intent = IntentUtils.newWithExtra(activity, PostOverviewActivity.class, profile);
-        activity.startActivityForResult(intent, 302);
+        activity.startActivityForResult(intent, Constants.UPDATE_READY_REQUEST_CODE);
     }
 
     /**
@@ -29,7 +30,7 @@ public class PhotoIntentHelper {
      */
     public static void browseYourPhotos(Fragment fragment, UserProfile profile) {
         Intent intent = IntentUtils.newWithExtra(fragment.getActivity(), PostOverviewActivity.class, profile);
-        fragment.startActivityForResult(intent, 302);
+        fragment.startActivityForResult(intent, Constants.UPDATE_READY_REQUEST_CODE);
     }
 
     public static void browsePhotosOf(final Fragment fragment, final UserProfile profile, final Integer initialImageId) {
@@ -44,7 +45,7 @@ public class PhotoIntentHelper {
             intent.putExtra("initialImageId", initialImageId);
         }
 
-        fragment.startActivityForResult(intent, 303);
+        fragment.startActivityForResult(intent, Constants.IS_DIRTY_REQUEST_CODE);
     }
 
     public static void browsePostImageOf(Fragment fragment, Post post) {
@@ -54,14 +55,14 @@ public class PhotoIntentHelper {
             intent.putExtra("showProfileMenu", false);
         }
 
-        fragment.startActivityForResult(intent, 303);
+        fragment.startActivityForResult(intent, Constants.IS_DIRTY_REQUEST_CODE);
     }
 
     public static void browsePostImageOf(Activity activity, Post post) {
         Intent intent = IntentUtils.newWithExtra(activity, PostOverviewActivity.class, post.getAuthor());
         intent.putExtra("initialImageId", post.getImage().getId());
 
-        activity.startActivityForResult(intent, 303);
+        activity.startActivityForResult(intent, Constants.IS_DIRTY_REQUEST_CODE);
     }
 
     public static void browseImagesOf(Activity activity, final UserProfileBasic profile, int initialImageId) {
@@ -76,17 +77,17 @@ public class PhotoIntentHelper {
         Intent intent = IntentUtils.newWithExtra(parentActivity, PostOverviewActivity.class, profile);
         intent.putExtra("initialPostId", imageId);
 
-        parentActivity.startActivityForResult(intent, 303);
+        parentActivity.startActivityForResult(intent, Constants.IS_DIRTY_REQUEST_CODE);
     }
 
     public static void editPostImageOf(Activity parentActivity, final Post post) {
         Intent intent = IntentUtils.newWithExtra(parentActivity, PhotoEditActivity.class, post);
-        parentActivity.startActivityForResult(intent, 400);
+        parentActivity.startActivityForResult(intent, Constants.POST_DIRTY_REQUEST_CODE);
     }
 
     public static void editPostImageOf(Fragment fragment, final Post post) {
         Intent intent = IntentUtils.newWithExtra(fragment.getActivity(), PhotoEditActivity.class, post);
-        fragment.startActivityForResult(intent, 400);
+        fragment.startActivityForResult(intent, Constants.POST_DIRTY_REQUEST_CODE);
     }
 
 }
