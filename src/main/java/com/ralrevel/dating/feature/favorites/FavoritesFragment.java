@@ -73,7 +73,7 @@ public class FavoritesFragment extends UserProfilesListBaseFragment {
             public void onClick(View v) {
                 final Intent intent = new Intent(self(), MainActivity.class);
 
-                intent.putExtra("target", MatchesFragment.class);
+                intent.putExtra(MainActivity.TARGET, MatchesFragment.class);
                 startActivity(intent);
             }
         });

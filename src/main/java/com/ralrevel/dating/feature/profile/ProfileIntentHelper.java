@@ -98,7 +98,7 @@ public class ProfileIntentHelper {
 		// ProfileActivity.
 		if (getCurrentUser(context).isMe(profile)) {
 			Intent intent = new Intent(context, MainActivity.class);
-			intent.putExtra("target", MyProfileFragment.class);
+			intent.putExtra(MainActivity.TARGET, MyProfileFragment.class);
 			return intent;
 		}
 
